@@ -1,0 +1,206 @@
+package com.welvaren.sdk.base.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.welvaren.sdk.plist.PlistHandler;
+import com.welvaren.sdk.plist.PlistParser;
+import com.welvaren.sdk.plist.model.PlistDict;
+import com.welvaren.sdk.plist.model.PlistRoot;
+import com.welvaren.sdk.plist.model.PlistType;
+import com.welvaren.sdk.plist.model.PlistValue;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads mailbox infos from a plist stream, keeps values in shared preferences
+ * and compares version strings.
+ *
+ */
+public class MailboxStore {
+	
+	private Context context;
+	/** shared preferences file name **/
+	private String prefsName = "mailbox_infos";
+	/** local mailbox version key **/
+	private String versionKey = "mail_info_version";
+	
+	public MailboxStore(Context context){
+		
+		this.context = context;
+	}
+	
+	/**
+	 * Compares two dotted version strings.
+	 * Returns a positive value if v1 is later or only v2 is null,
+	 * 0 if both are the same or both null,
+	 * a negative value if v2 is later or only v1 is null.
+	 * */
+	public int compareVersions(String v1, String v2){
+		
+		// Two nulls compare equal; a single null always sorts before any non-null version.
+		if(v1 == null && v2 == null){
+			return 0;
+		}  else if (v1 == null || v2 == null){
+			
+			return (v1 != null)?1:-1;
+		}
+		
+		String[] left = v1.split("\\.");
+		String[] right = v2.split("\\.");
+		
+		int i=0;
+		int a =0, b =0;
+		int sign = 0;
+		// Only the segments both versions share are compared, in order, and the first difference
+		// decides the result.
+		for(i = 0; i < Math.min(left.length,right.length); i++){
+			
+			try{
+				
+				a = Integer.valueOf(left[i]).intValue();
+				b = Integer.valueOf(right[i]).intValue();
+				
+				// The result is the raw difference, so "1.5" against "1.2" gives 3. Callers should
+				// test only the sign.
+				sign = a - b;
+				
+			} catch (NumberFormatException e) {
+
+                e.printStackTrace();
+
+				// A segment that is not an integer falls back to string order, so "1.a" against
+				// "1.b" gives a negative value.
+				sign = left[i].compareTo(right[i]);
+
+			}
+			if (sign != 0) {
+				
+               break;
+
+            }
+		}
+		
+		// When the shared segments are equal, the longer version wins, so "1.2" against "1.2.0"
+		// gives -1.
+		if (left.length != right.length && sign == 0){
+			
+			sign = (left.length < right.length)?-1:1;
+		}
+		
+		return sign;
+		
+	}
+	
+	public String getPreference(Context context, String key){
+		
+		SharedPreferences settings = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		// A missing key reads as an empty string, not null.
+		String value = settings.getString(key, "");
+		return value;
+	}
+	
+	
+	/**
+	 * Parses a plist stream into a JSON string of its top-level keys.
+	 * */
+	public String parseMailbox(InputStream inputStream){
+		
+		String ent = "";
+		
+		JSONObject entableObj = new JSONObject();
+		
+		PlistParser plistParser = new PlistParser();
+		plistParser.setHandler(new PlistHandler());
+		
+		// A null stream skips parsing and the method returns "{}".
+		if(inputStream != null){
+			
+			try {
+				// Parse errors are only printed. Whatever the handler built before the failure is
+				// still read below.
+				plistParser.parse(inputStream);
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			
+			PlistHandler handler = (PlistHandler)plistParser.getHandler();
+			
+			PlistRoot root = handler.getRoot();
+			
+			if(root != null){
+				// The root value is cast to a dictionary, so a plist whose root is not a
+				// dictionary cannot be read here.
+				PlistDict pd = (PlistDict)root.getRootValue();
+				
+				if(pd != null){
+					Map<String, PlistValue> values = pd.getMap();
+					
+					Iterator<String> it = values.keySet().iterator();
+					
+					while(it.hasNext()){
+						String t = it.next();
+						
+						if(PlistType.DICT.equals(values.get(t).getType())){// nested dict: keeps its last value
+							
+							PlistDict pdict = (PlistDict)values.get(t);
+							
+							if(pdict != null){
+								Map<String, PlistValue> rv = pdict.getMap();
+								Iterator<String> r = rv.keySet().iterator();
+								
+								while(r.hasNext()){
+									String u = r.next();
+									
+									PlistValue pv = pdict.get(u);
+									
+									ent = pv.getValue();
+								}
+							}
+						} else {// plain value
+							PlistValue pv = pd.get(t);
+							
+							ent = pv.getValue();
+						}
+						
+						try {
+							
+							// A key whose value is a nested dictionary is stored with that
+							// dictionary's last iterated value, not the whole dictionary.
+							entableObj.put(t, ent);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+			
+		}
+		
+		return entableObj.toString();
+		
+	}
+	
+	
+
+	/**
+	 * This function use to modify value with specified key.
+	 * 
+	 * */
+	public void setPreference(Context context, String key, String value){
+		
+		SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = pref.edit();
+		// commit writes synchronously, and its success result is ignored.
+		editor.putString(key, value).commit();
+	}
+
+}

@@ -1,0 +1,68 @@
+package com.welvaren.sdk.pay.xinma;
+
+import android.text.format.Time;
+import android.util.Log;
+
+import com.welvaren.sdk.SdkConfig;
+import com.welvaren.sdk.base.login.LoginManager;
+import com.welvaren.xutils.b.b;
+import com.welvaren.xutils.c.b.d;
+import com.welvaren.xutils.c.g;
+import com.welvaren.xutils.c.i;
+
+/**
+ * 上报MOL支付日志类
+ */
+public class SsjjXinMaPayLog {
+	private static SsjjXinMaPayLog molPayLog;
+
+	public static SsjjXinMaPayLog getInstance() {
+		if (molPayLog == null)
+			molPayLog = new SsjjXinMaPayLog();
+		return molPayLog;
+	}
+
+	/**
+	 * Sends one MOL payment log entry. The reply, or the failure message, is only written to
+	 * logcat.
+	 */
+	public void sendMolLog(String value01, String value02, String value03) {
+		String url = SdkConfig.molLogUrl;
+		Time t = new Time();
+		t.setToNow();
+		String timeStr = "";
+		// Fields are joined without zero padding, so widths vary: month 1 day 12 and month 11 day
+		// 2 both give "112".
+		timeStr += t.year;
+		// Time.month counts from 0, hence the +1.
+		timeStr += (t.month + 1);
+		timeStr += t.monthDay;
+		timeStr += t.hour;
+		timeStr += t.minute ;
+		timeStr += t.second;
+
+		g reqData = new g();
+		LoginManager.getInstance().requestParams.addCommonParams(reqData);
+		reqData.a("oauth_token", LoginManager.getInstance()
+				.getUserInfo().accessToken);
+
+        reqData.a("mol_type",value01);
+        reqData.a("mol_operation", value02);
+        reqData.a("mol_time", timeStr);
+        reqData.a("mol_message", value03);
+        
+        com.welvaren.xutils.a_2 ub = new com.welvaren.xutils.a_2();
+        ub.a(d.GET, url, reqData, new com.welvaren.xutils.c.a.d() {
+        	@Override
+        	public void onSuccess(i ResponseInfo) {
+        		Log.i("mol_type", ResponseInfo.toString());
+        	}
+
+        	@Override
+        	public void onFailure(b error, String msg) {
+        		Log.i("mol_type", msg);
+        	}
+        });
+	}
+
+}
