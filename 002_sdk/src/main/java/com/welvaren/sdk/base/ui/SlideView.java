@@ -96,12 +96,12 @@ public class SlideView extends LinearLayout{
         // In bind mode the height argument is used as the total row width. The content gets it
         // minus the button, e.g. 360 px with a 160 px button leaves 200 px.
         FrameLayout.LayoutParams M_layout =
-                new FrameLayout.LayoutParams((bindMode ? (contentHeight - DisplayUtils.dp2pix(buttonWidth)) : LayoutParams.FILL_PARENT),
-                                DisplayUtils.dp2pix(48.0F));
+                new FrameLayout.LayoutParams((bindMode ? (contentHeight - DisplayUtils.dp(buttonWidth)) : LayoutParams.FILL_PARENT),
+                                DisplayUtils.dp(48.0F));
         addView(contentLayout, M_layout);
 
         buttonLayout = new RelativeLayout(context);
-        FrameLayout.LayoutParams B_layout = new FrameLayout.LayoutParams(DisplayUtils.dp2pix(buttonWidth), LayoutParams.FILL_PARENT);
+        FrameLayout.LayoutParams B_layout = new FrameLayout.LayoutParams(DisplayUtils.dp(buttonWidth), LayoutParams.FILL_PARENT);
         buttonLayout.setGravity(Gravity.CENTER);
 
         labelView = new TextView(context);
@@ -110,17 +110,17 @@ public class SlideView extends LinearLayout{
 
         Drawable leftIcon;
         if (bindMode) {
-            leftIcon = DisplayUtils.getDrawable("account_temp_bind.png");
+            leftIcon = DisplayUtils.drawable("account_temp_bind.png");
             
-            buttonLayout.setBackgroundDrawable(DisplayUtils.getDrawable("account_temper_bg.png"));
+            buttonLayout.setBackgroundDrawable(DisplayUtils.drawable("account_temper_bg.png"));
 
             labelView.setText(Strings.get("绑定"));
-            leftIcon.setBounds(0, 0, DisplayUtils.dp2pix(40.0F), DisplayUtils.dp2pix(15.0F));
+            leftIcon.setBounds(0, 0, DisplayUtils.dp(40.0F), DisplayUtils.dp(15.0F));
         } else {
-            leftIcon = DisplayUtils.getDrawable("account_4399_del.png");
+            leftIcon = DisplayUtils.drawable("account_4399_del.png");
             buttonLayout.setBackgroundColor(0xFF333333);
             labelView.setText(Strings.get("删除"));
-            leftIcon.setBounds(0, 0, DisplayUtils.dp2pix(40.0F), DisplayUtils.dp2pix(35.0F));
+            leftIcon.setBounds(0, 0, DisplayUtils.dp(40.0F), DisplayUtils.dp(35.0F));
         }
         labelView.setCompoundDrawables(leftIcon, null, null, null);
         
@@ -161,7 +161,7 @@ public class SlideView extends LinearLayout{
             case MotionEvent.ACTION_UP:
                 // Open past 75% of the button, otherwise close. With a 160 px button the threshold
                 // is 120 px, so 130 opens fully and 100 closes.
-                smoothScrollTo(scrollX - DisplayUtils.dp2pix(buttonWidth) * 0.75 > 0 ? DisplayUtils.dp2pix(buttonWidth) : 0, 0);
+                smoothScrollTo(scrollX - DisplayUtils.dp(buttonWidth) * 0.75 > 0 ? DisplayUtils.dp(buttonWidth) : 0, 0);
                 // 移动次数很少时视为点击
                 if (moveCount < 5) {
                     clickListener.onSlideClick(this);
@@ -180,8 +180,8 @@ public class SlideView extends LinearLayout{
                         // Clamp to [0, button width] so the row never scrolls past either end.
                         if (to < 0) {
                             to = 0;
-                        } else if (to > DisplayUtils.dp2pix(buttonWidth)) {
-                            to = DisplayUtils.dp2pix(buttonWidth);
+                        } else if (to > DisplayUtils.dp(buttonWidth)) {
+                            to = DisplayUtils.dp(buttonWidth);
                         }
                         scrollTo(to, 0);
                     }
@@ -195,7 +195,7 @@ public class SlideView extends LinearLayout{
     }
  
     public void addContent(View view){
-        FrameLayout.LayoutParams M_layout = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, DisplayUtils.dp2pix(48.0F));
+        FrameLayout.LayoutParams M_layout = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, DisplayUtils.dp(48.0F));
         contentLayout.addView(view, M_layout);
     }
     

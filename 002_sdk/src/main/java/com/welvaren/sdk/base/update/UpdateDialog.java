@@ -218,7 +218,7 @@ public class UpdateDialog {
 		
 		FrameLayout fl = new FrameLayout(ctx);
 		lp = new LinearLayout.LayoutParams(-1, -2);
-		lp.height = DisplayUtils.dpInt(10);
+		lp.height = DisplayUtils.dp(10);
 		lp.topMargin = DisplayUtils.dp(3.0f);
 		lp.bottomMargin = DisplayUtils.dp(5.0f);
 		fl.setLayoutParams(lp);
@@ -240,7 +240,7 @@ public class UpdateDialog {
 
 		SeekBar pb = new DownloadProgressBar(this,context,null,android.R.attr.progressBarStyleHorizontal,progressText,fl);		
 		fp = new FrameLayout.LayoutParams(-1,-2);
-		fp.height = DisplayUtils.dpInt(10);
+		fp.height = DisplayUtils.dp(10);
 		pb.setLayoutParams(lp);
 		pb.setMax(100);
 		// Disabled so the user cannot drag the SeekBar thumb; progress is set only from code.
@@ -252,7 +252,7 @@ public class UpdateDialog {
 		
 		// FrameLayout draws children in the order they are added. The end masks therefore cover
 		// the bar's ends, and the percentage text, added last, stays on top.
-		d = DisplayUtils.loadDrawable("updated_progress_bg_mask_l.png");
+		d = DisplayUtils.drawable("updated_progress_bg_mask_l.png");
 		fp = DisplayUtils.createFrameParams(d,10);
 		fp.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
 		View leftMask = new View(ctx);
@@ -260,7 +260,7 @@ public class UpdateDialog {
 		leftMask.setBackgroundDrawable(d);
 		fl.addView(leftMask);
 		
-		d = DisplayUtils.loadDrawable("updated_progress_bg_mask_r.png");
+		d = DisplayUtils.drawable("updated_progress_bg_mask_r.png");
 		fp = DisplayUtils.createFrameParams(d,10);
 		fp.gravity = Gravity.RIGHT|Gravity.CENTER_VERTICAL;
 		View rightMask = new View(ctx);
@@ -288,7 +288,7 @@ public class UpdateDialog {
     	// it. Tiling X keeps the image at its own width across the bar instead of stretching it.
     	// The cast requires each of these files to load as a BitmapDrawable.
     	for (int i=0;i<5;i++) {
-    		BitmapDrawable b = (BitmapDrawable)DisplayUtils.loadDrawable("updated_progress_img"+i+".jpg");
+    		BitmapDrawable b = (BitmapDrawable)DisplayUtils.drawable("updated_progress_img"+i+".jpg");
     		b.setTileModeXY(Shader.TileMode.REPEAT, null);
         	frame.addFrame(b, 150);
     	}		

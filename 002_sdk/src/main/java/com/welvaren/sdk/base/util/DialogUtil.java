@@ -45,7 +45,7 @@ public class DialogUtil {
             builder.setTitle(title);
         }
         builder.setMessage(message);
-        builder.setNegativeButton(Strings.get("确定"), new OkClickListener());
+        builder.setNegativeButton(Strings.get("确定"), new DismissClickListener());
         // The "more" button opens the locally stored data in an editable dialog.
         builder.setPositiveButton("more", new ReadDataClickListener(context));
         builder.show();

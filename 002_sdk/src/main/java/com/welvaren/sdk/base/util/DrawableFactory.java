@@ -13,14 +13,14 @@ public class DrawableFactory {
     public static Drawable createStateDrawable(int radius,int normalColor,int selectedColor){
         Drawable normal= createRoundedGradient(radius,normalColor);
         Drawable selected= createRoundedGradient(radius,selectedColor);
-        return DisplayUtils.newSelector(normal,selected);
+        return DisplayUtils.stateDrawable(normal,selected);
     }
 
     public static GradientDrawable createRoundedGradient(int radius,int color){
         // Two equal colour stops give a solid fill, so the gradient orientation has no visible
         // effect.
         GradientDrawable drawable=new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[]{color,color});
-        drawable.setCornerRadius(DisplayUtils.dipToPx(radius));
+        drawable.setCornerRadius(DisplayUtils.dp(radius));
         return drawable;
     }
 

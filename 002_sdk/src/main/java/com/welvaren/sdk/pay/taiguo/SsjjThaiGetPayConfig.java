@@ -39,8 +39,8 @@ public class SsjjThaiGetPayConfig {
 	public void getPayConfig(final Context context){
 		String url = SdkConfig.baseUrl + "pay/util/config";
 		RequestParams params = new RequestParams();
-		LoginManager.getInstance().paramsHelper.addCommonParams(params);
-		params.a("oauth_token", LoginManager.getInstance().getCurrentUser().token);
+		LoginManager.getInstance().commonParams.appendTo(params);
+		params.a("oauth_token", LoginManager.getInstance().getUserInfo().oauthToken);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpMethod.GET, url, params, new RequestCallBack(){
 			@Override
@@ -79,7 +79,7 @@ public class SsjjThaiGetPayConfig {
 						area_code = content.getString("area_code");
 						// The region store takes the server's area code before the product lists
 						// are read.
-						RegionStore.getInstance(context).regionCode = area_code;
+						RegionStore.getInstance(context).areaCode = area_code;
 						//google
 						JSONObject googleinfo = new JSONObject(payListObject.getString("google_wallet"));
 						JSONArray googlearray = googleinfo.getJSONArray("product_list");

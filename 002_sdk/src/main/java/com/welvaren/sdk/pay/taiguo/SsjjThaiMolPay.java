@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.welvaren.net.SsjjPurchaseCallBackListener;
 import com.welvaren.net.WelvarenParameters;
 import com.welvaren.net.WelvarenTradeInfo;
-import com.welvaren.sdk.DialogUtil;
+import com.welvaren.sdk.base.util.DialogUtil;
 import com.welvaren.sdk.ErrorReporter;
 import com.welvaren.sdk.SdkConfig;
 import com.welvaren.sdk.Strings;
@@ -102,8 +102,8 @@ public class SsjjThaiMolPay {
         }
 
         RequestParams params = new RequestParams();
-        LoginManager.getInstance().signer.sign(params);
-        params.a("oauth_token", LoginManager.getInstance().getAccount().oauthToken);
+        LoginManager.getInstance().commonParams.appendTo(params);
+        params.a("oauth_token", LoginManager.getInstance().getUserInfo().oauthToken);
         // mClientId is null until init() has been called.
         params.a("client_id", mClientId);
         // welvarenInfo comes from molPay(). Calling getPtxid() directly without it throws a
@@ -234,7 +234,7 @@ public class SsjjThaiMolPay {
                     break;
             }
 
-            postParams.add("oauth_token", LoginManager.getInstance().getAccount().oauthToken);
+            postParams.add("oauth_token", LoginManager.getInstance().getUserInfo().oauthToken);
             postParams.add("game_id", mClientId);
             postParams.add("client_id", mClientId);
             postParams.add("server_id", welvarenInfo.serverId);
@@ -246,7 +246,7 @@ public class SsjjThaiMolPay {
             String url = SdkConfig.baseUrl + "pay/mol/pay";
             String result = null;
             try {
-                String json = DialogUtil.request(ct, url, "GET", postParams, null);
+                String json = com.welvaren.net.Utility.request(ct, url, "GET", postParams, null);
                 JSONObject obj = new JSONObject(json);
                 // If either key is missing, no alert is posted, but the progress dialog is still
                 // closed through publishProgress.

@@ -51,10 +51,10 @@ public class SsjjThaiNewEasy2Pay {
 
         LocalDataManager.logEvent(context, "0001", "NewEasy2pay_1初始化完成", url, true);
         RequestParams params = new RequestParams();
-        LoginManager.getInstance().signer.sign(params);
+        LoginManager.getInstance().commonParams.appendTo(params);
         params.a("client_id", mClientId);
         params.a("server_id", info.serverId);
-        params.a("oauth_token", LoginManager.getInstance().getAccount().oauthToken);
+        params.a("oauth_token", LoginManager.getInstance().getUserInfo().oauthToken);
         params.a("channel_id", "psms");
         params.a("currency_code", "THB");
         params.a("get_money", info.money);

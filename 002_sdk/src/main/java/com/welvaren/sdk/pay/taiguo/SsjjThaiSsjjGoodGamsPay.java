@@ -6,7 +6,7 @@ import android.util.Log;
 import com.welvaren.net.SsjjPurchaseCallBackListener;
 import com.welvaren.net.WelvarenParameters;
 import com.welvaren.net.WelvarenTradeInfo;
-import com.welvaren.sdk.DialogUtil;
+import com.welvaren.sdk.base.util.DialogUtil;
 import com.welvaren.sdk.ErrorReporter;
 import com.welvaren.sdk.SdkConfig;
 import com.welvaren.sdk.base.login.LoginManager;
@@ -43,8 +43,8 @@ public class SsjjThaiSsjjGoodGamsPay {
         // A null info throws here, before the try, so it reaches the caller instead of
         // ErrorReporter.
         WelvarenParameters params = new WelvarenParameters();
-        LoginManager.getInstance().signer.sign(params);
-        params.add("oauth_token", LoginManager.getInstance().getAccount().oauthToken);
+        LoginManager.getInstance().commonParams.appendTo(params);
+        params.add("oauth_token", LoginManager.getInstance().getUserInfo().oauthToken);
         params.add("game_id", mClientId);
         params.add("client_id", mClientId);
         params.add("server_id", info.serverId);
@@ -53,7 +53,7 @@ public class SsjjThaiSsjjGoodGamsPay {
         params.add("get_money", info.money);
         // The query carries every parameter, oauth_token included. The full URL is only handed to
         // the dialog.
-        String url = SdkConfig.baseUrl + "pay/goodgames/order?" + DialogUtil.buildQuery(params);
+        String url = SdkConfig.baseUrl + "pay/goodgames/order?" + com.welvaren.net.Utility.encodeUrl(params);
         try {
             // 只记录不带参数的地址，参数中含有 oauth_token
             Log.e(SdkConfig.baseUrl + "pay/goodgames/order", "urlgood:");

@@ -9,23 +9,23 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.welvaren.iab.util.ConsumeFinishedListener;
-import com.welvaren.iab.util.InventoryListener;
-import com.welvaren.iab.util.PurchaseFinishedListener;
-import com.welvaren.iab.util.SendOrderListener;
-import com.welvaren.iab.util.SetupFinishedListener;
-import com.welvaren.iab.util.WalletHelper;
-import com.welvaren.iab.util.WalletInventory;
-import com.welvaren.iab.util.WalletPurchase;
-import com.welvaren.iab.util.WalletResult;
+import com.welvaren.billing.util.ConsumeFinishedListener;
+import com.welvaren.billing.util.InventoryListener;
+import com.welvaren.billing.util.PurchaseFinishedListener;
+import com.welvaren.billing.util.SendOrderListener;
+import com.welvaren.billing.util.SetupFinishedListener;
+import com.welvaren.billing.util.WalletHelper;
+import com.welvaren.billing.util.WalletInventory;
+import com.welvaren.billing.util.WalletPurchase;
+import com.welvaren.billing.util.WalletResult;
 import com.welvaren.net.SsjjPurchaseCallBackListener;
 import com.welvaren.net.WelvarenTradeInfo;
-import com.welvaren.sdk.DialogUtil;
+import com.welvaren.sdk.base.util.DialogUtil;
 import com.welvaren.sdk.LocalDataManager;
 import com.welvaren.sdk.base.login.LoginManager;
 import com.welvaren.sdk.base.ui.LoadingView;
 import com.welvaren.sdk.base.webpage.RegionStore;
-import com.welvaren.xutils.c.g;
+import com.welvaren.xutils.http.RequestParams;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class SsjjThaiSsjjGoogleWallet {
 			if(resultCode == 0){
 				lastClickTime = System.currentTimeMillis()-5000;//取消后让下一次购买不被判定为快速重复点击
 			}
-			if (mHelper.handleResult(requestCode, resultCode, data)) {
+			if (mHelper.handleActivityResult(requestCode, resultCode, data)) {
 				return true;
 			}
 			else {
@@ -136,7 +136,7 @@ public class SsjjThaiSsjjGoogleWallet {
 				if (mpurchase !=null ) {
 					String devPayload = mpurchase.getDeveloperPayload();
 					Log.d("ssjjSdkLog", "发现有上次提交失败的订单：devPayload:"+(devPayload==null?"null":"***"));
-					g mParams=new g();
+					RequestParams mParams=new RequestParams();
 					LoginManager.getInstance().commonParams.appendTo(mParams);
 					generateOrderParameter(mParams,mpurchase);
 					// payload: 前缀_商品_时间_SSJJ_callback_info_SSJJ_oauth_token_SSJJ_uid_SSJJ_server_id_SSJJ_roleLevel
@@ -189,7 +189,7 @@ public class SsjjThaiSsjjGoogleWallet {
 			Log.i("google wallet", "verifyDeveloperPayload pass");
 			Log.d("ssjjSdkLog", "Purchase successful.");
 			LocalDataManager.logEvent(mContext, "0002,1", "google 购买成功了", "orderId:"+(purchase==null?"null":purchase.getOrderId()), true);
-			g mParams=new g();
+			RequestParams mParams=new RequestParams();
 			LoginManager.getInstance().commonParams.appendTo(mParams);
 			generateOrderParameter(mParams,purchase);
 			Log.i("google wallet", "start sendPurchaseOrderLog");
@@ -197,8 +197,8 @@ public class SsjjThaiSsjjGoogleWallet {
 		}
 	};
 
-	final void generateOrderParameter(g mParams,WalletPurchase purchase){
-		mParams.a("oauth_token",LoginManager.getInstance().getUserInfo().token);
+	final void generateOrderParameter(RequestParams mParams,WalletPurchase purchase){
+		mParams.a("oauth_token",LoginManager.getInstance().getUserInfo().oauthToken);
 		mParams.a("ip","0");
 		if(mTradeInfo != null){
 			mParams.a("callback_info", mTradeInfo.callbackInfo);
@@ -221,7 +221,7 @@ public class SsjjThaiSsjjGoogleWallet {
 					LocalDataManager.logEvent(mContext, "0007,1", "google 商品使用完成了.","orderId:"+(purchase==null?"null":purchase.getOrderId()), true);
 
 					Log.i("google wallet", "消费成功");
-					LocalDataManager.clearCache(mContext);
+					LocalDataManager.clearData(mContext);
 					purchaseHandler.sendEmptyMessage(PURCHASE_SUCCESS);//充值成功后会调用消耗product，其中最后结果在这里返回，因为之前的方法只是表示充值已经成功了。
 				}
 			} else {
@@ -253,7 +253,7 @@ public class SsjjThaiSsjjGoogleWallet {
 
 				for (WalletPurchase mpurchase : mpurchaselist){
 					if (mpurchase !=null ) {
-						g mParams=new g();
+						RequestParams mParams=new RequestParams();
 						LoginManager.getInstance().commonParams.appendTo(mParams);
 						generateOrderParameter(mParams,mpurchase);
 						mHelper.sendOrder(mContext, null, mParams, mpurchase, mSendOrderListener);
@@ -290,7 +290,7 @@ public class SsjjThaiSsjjGoogleWallet {
 			mHelper = new WalletHelper(mContext, base64EncodedPublicKey);
 		}
 
-		mHelper.setDebugLogging(true);
+		mHelper.enableDebugLogging(true);
 
 		// Start setup. This is asynchronous and the specified listener
 		// will be called once setup completes.
@@ -298,14 +298,14 @@ public class SsjjThaiSsjjGoogleWallet {
 		initCallBack = new SsjjGwalletInitCallBack() {
 			public void onInitSuccess() {
 
-				String purchase_oauth=LoginManager.getInstance().getUserInfo().token;
+				String purchase_oauth=LoginManager.getInstance().getUserInfo().oauthToken;
 				String purchase_uid=LoginManager.getInstance().getUserInfo().uid;
 				String purchase_productid="";
 				if(mTradeInfo != null)
 					purchase_productid=mTradeInfo.sku;
 				String payload="";
 				if(mTradeInfo  != null) {
-					String purchase_region=RegionStore.getInstance(mContext).region;
+					String purchase_region=RegionStore.getInstance(mContext).serverId;
 					payload="ssjj_order_payload"+"_"+purchase_productid+"_"+System.currentTimeMillis()+"_SSJJ_"+mTradeInfo.callbackInfo+"_SSJJ_"+purchase_oauth+"_SSJJ_"+purchase_uid+"_SSJJ_"+purchase_region+"_SSJJ_" + mTradeInfo.roleLevel;
 				}
 				LocalDataManager.logEvent(context, "0001", "google 初始化成功了 开始购买", mTradeInfo.sku, true);
@@ -329,7 +329,7 @@ public class SsjjThaiSsjjGoogleWallet {
 
 					if (!result.isSuccess()) {
 						// Oh noes, there was a problem.
-						DialogUtil.showDialog(mContext, "Message", "Problem setting up in-app billing: " + result);
+						DialogUtil.showAlert(mContext, "Message", "Problem setting up in-app billing: " + result);
 						initCallBack.onInitFailure();
 						return;
 					}

@@ -64,10 +64,10 @@ public class SsjjChangePayCountryUI {
 			// 5dp padding.
 			if (v==imageBtn) {
 				mPopupWindow.showAsDropDown(v, DisplayUtils.dp(-108),DisplayUtils.dp(4));
-				imageBtn.setBackgroundDrawable(DisplayUtils.loadDrawable("CurSelectCountry.png"));
+				imageBtn.setBackgroundDrawable(DisplayUtils.drawable("CurSelectCountry.png"));
 			}else if (v==edtInput) {
 				mPopupWindow.showAsDropDown(v, DisplayUtils.dp(-5),DisplayUtils.dp(-1));
-				imageBtn.setBackgroundDrawable(DisplayUtils.loadDrawable("CurSelectCountry.png"));
+				imageBtn.setBackgroundDrawable(DisplayUtils.drawable("CurSelectCountry.png"));
 			}
 		}
 	};
@@ -93,7 +93,7 @@ public class SsjjChangePayCountryUI {
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setGravity(Gravity.CENTER);
 		layout.setPadding(DisplayUtils.dp(5), 0, DisplayUtils.dp(5), 0);
-		layout.setBackgroundDrawable(DisplayUtils.loadDrawable("TxtCountryName.png"));
+		layout.setBackgroundDrawable(DisplayUtils.drawable("TxtCountryName.png"));
 		layoutTop=layout;
 		
 		// The file name and key both match the ones written in onClickUser. Mode 0 is
@@ -119,7 +119,7 @@ public class SsjjChangePayCountryUI {
 		
 		Button imageButton=new Button(context);
 		imageButton.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dp(25), DisplayUtils.dp(25)));
-		imageButton.setBackgroundDrawable(DisplayUtils.loadDrawable("NolSelectCountry.png"));
+		imageButton.setBackgroundDrawable(DisplayUtils.drawable("NolSelectCountry.png"));
 		imageBtn=imageButton;
 		imageBtn.setOnClickListener(onClick);
 		layout.addView(imageBtn);
@@ -217,7 +217,7 @@ public class SsjjChangePayCountryUI {
 				String strName = (String) mCountryList.get(position);
 				String strFlag=(String) mFlagList.get(position);
 				item.tvName.setText(strName);
-				item.ibDel.setImageDrawable(DisplayUtils.loadDrawable(strFlag));
+				item.ibDel.setImageDrawable(DisplayUtils.drawable(strFlag));
 			}
 			return view;
 		}
@@ -319,7 +319,7 @@ public class SsjjChangePayCountryUI {
 	PopupWindow.OnDismissListener onDismissListener=new PopupWindow.OnDismissListener() {
 		
 		public void onDismiss() {
-			imageBtn.setBackgroundDrawable(DisplayUtils.loadDrawable("NolSelectCountry.png"));
+			imageBtn.setBackgroundDrawable(DisplayUtils.drawable("NolSelectCountry.png"));
 		}
 	};
 }

@@ -89,7 +89,7 @@ public class SsjjSelectPayWay {
 		
 		ImageView btnGoogle=new ImageView(mContext);
 		btnGoogle.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dp(180), DisplayUtils.dp(50)));
-		btnGoogle.setBackgroundDrawable(DisplayUtils.loadDrawable("googlepay.png"));
+		btnGoogle.setBackgroundDrawable(DisplayUtils.drawable("googlepay.png"));
 		btnGoogle.setOnClickListener(click);
 		this.mbtnGoogle=btnGoogle;
 		btnLyout.addView(btnGoogle);

@@ -40,14 +40,14 @@ public class SsjjXinMaGetPayConfig {
 
 	public void getPayConfig(final Context context) {
 
-		final String url = SdkConfig.apiUrl + "pay/util/config";
+		final String url = SdkConfig.baseUrl + "pay/util/config";
 
 		final RequestParams params = new RequestParams();
 		LoginManager lm = LoginManager.getInstance();
-		lm.baseParams.appendTo(params);
+		lm.commonParams.appendTo(params);
 		// A current user must exist before this is called, because its oauthToken is read without
 		// a check.
-		params.a("oauth_token", LoginManager.getInstance().getCurrentUser().oauthToken);
+		params.a("oauth_token", LoginManager.getInstance().getUserInfo().oauthToken);
 
 		HttpUtils net = new HttpUtils();
 		net.send(HttpMethod.GET, url, params, new RequestCallBack<String>() {

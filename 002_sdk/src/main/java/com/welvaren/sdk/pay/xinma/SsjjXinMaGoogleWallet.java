@@ -20,12 +20,12 @@ import com.welvaren.billing.util.WalletPurchase;
 import com.welvaren.billing.util.WalletResult;
 import com.welvaren.net.SsjjPurchaseCallBackListener;
 import com.welvaren.net.WelvarenTradeInfo;
-import com.welvaren.sdk.DialogUtil;
+import com.welvaren.sdk.base.util.DialogUtil;
 import com.welvaren.sdk.LocalDataManager;
 import com.welvaren.sdk.base.login.LoginManager;
 import com.welvaren.sdk.base.ui.LoadingView;
 import com.welvaren.sdk.base.webpage.RegionStore;
-import com.welvaren.xutils.c.g;
+import com.welvaren.xutils.http.RequestParams;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class SsjjXinMaGoogleWallet {
 		mContext = context;
 		mHelper = new WalletHelper(context, publicKey);
 		
-		LocalDataManager.saveLog(context,
+		LocalDataManager.logEvent(context,
 				"1001",
 				"重复检测Google play的未完成订单", "", true);
 		mHelper.startSetup(new SetupFinishedListener() {
@@ -73,7 +73,7 @@ public class SsjjXinMaGoogleWallet {
 					Exception e = new Exception(errMsg);
 					
 					LocalDataManager
-							.saveLog(context,
+							.logEvent(context,
 									"1002,2",
 									"重复检测Google play的初始化失败",
 									errMsg, true);
@@ -81,7 +81,7 @@ public class SsjjXinMaGoogleWallet {
 					return;
 				}else{
 					LocalDataManager
-							.saveLog(context,
+							.logEvent(context,
 									"1002,3",
 									"重复检测Google play的初始化成功",
 									"", true);
@@ -180,7 +180,7 @@ public class SsjjXinMaGoogleWallet {
 	    	        						+ mTradeInfo.roleLevel
 	    	        						;
     	        }
-				LocalDataManager.saveLog(context,
+				LocalDataManager.logEvent(context,
 						"0001",
 						"google 初始化成功了 开始购买",
 						mTradeInfo.sku, true);
@@ -290,8 +290,8 @@ public class SsjjXinMaGoogleWallet {
 					        Log.d("ssjjSdkLog", "发现有上次提交失败的订单：devPayload:"
 					                + (devPayload == null ? "null" : "<" + devPayload.length() + " chars>"));
 
-					        g map = new g();
-					        LoginManager.getInstance().paramHelper.addCommonParams(map);
+					        RequestParams map = new RequestParams();
+					        LoginManager.getInstance().commonParams.appendTo(map);
 					        generateOrderParameter(map, purchase);
 					        // payload fields: [1] callback_info, [2] oauth_token, [3] uid, [4] server_id, [5] roleLevel
 					        if (devPayload != null && devPayload.contains("_SSJJ_")) {
@@ -315,7 +315,7 @@ public class SsjjXinMaGoogleWallet {
 
 					        }
 					        LocalDataManager
-					        .saveLog(mContext,
+					        .logEvent(mContext,
 					                			"1003,1",
 					                			"重复检测Google play有未提交的订单",
 					                			purchase == null ? "null" : purchase
@@ -329,7 +329,7 @@ public class SsjjXinMaGoogleWallet {
 				}
 				else{
 					LocalDataManager
-							.saveLog(mContext,
+							.logEvent(mContext,
 									"1003,2",
 									"检查重复发送的未成功发送订单，发现没有未提交订单",
 									"", true);
@@ -350,7 +350,7 @@ public class SsjjXinMaGoogleWallet {
 
 			if (result.isFailure()) {
 				Log.i("google wallet", "result"+result);
-				LocalDataManager.saveLog(mContext,
+				LocalDataManager.logEvent(mContext,
 						"0002,2",
 						"google 购买失败了",
 						"orderId:"+(purchase == null ? "null": purchase.getOrderId()), true);
@@ -360,7 +360,7 @@ public class SsjjXinMaGoogleWallet {
 				Log.i("google wallet", "verifyDeveloperPayload(purchase)");
 				if (!verifyDeveloperPayload(purchase)) {
 					Log.i("google wallet", "verifyDeveloperPayload faild");
-					LocalDataManager.saveLog(mContext,
+					LocalDataManager.logEvent(mContext,
 							"0002,3",
 							"google 购买成功，但是验证失败了。",
 							"orderId:"+(purchase == null ? "null": purchase.getOrderId()), true);
@@ -368,12 +368,12 @@ public class SsjjXinMaGoogleWallet {
 					Log.i("google wallet", "verifyDeveloperPayload pass");
 
 					Log.d("ssjjSdkLog", "Purchase successful.");
-					LocalDataManager.saveLog(mContext,
+					LocalDataManager.logEvent(mContext,
 							"0002,1",
 							"google 购买成功了",
 							"orderId:"+(purchase == null ? "null": purchase.getOrderId()), true);
-			        g reqparam = new g();
-			        LoginManager.getInstance().paramHelper.addCommonParams(reqparam);
+			        RequestParams reqparam = new RequestParams();
+			        LoginManager.getInstance().commonParams.appendTo(reqparam);
 			        generateOrderParameter(reqparam, purchase);
 			        
 					Log.i("google wallet", "start sendPurchaseOrderLog");
@@ -406,7 +406,7 @@ public class SsjjXinMaGoogleWallet {
 		}
 		
 	};
-	final void generateOrderParameter(g requestParams,
+	final void generateOrderParameter(RequestParams requestParams,
 			WalletPurchase purchase) {
 		requestParams.a("oauth_token", LoginManager.getInstance().getUserInfo().oauthToken);
 		requestParams.a("ip", "0");
@@ -479,15 +479,15 @@ public class SsjjXinMaGoogleWallet {
 					for (WalletPurchase purchase : sWalletPurchaseList) {
 					    if (purchase != null) {
 				        	
-					        g map = new g();
-					        LoginManager.getInstance().paramHelper.addCommonParams(map);
+					        RequestParams map = new RequestParams();
+					        LoginManager.getInstance().commonParams.appendTo(map);
 					        generateOrderParameter(map, purchase);
 					        mHelper.sendOrder(mContext, null, map, purchase,
 					                mSendOrderListener);
 				    		
 				    		Log.d("ssjjSdkLog", "发现有上次提交失败的订单："+(purchase == null ? "null" : purchase.getOrderId()));
 				    		LocalDataManager
-				    				.saveLog(mContext,
+				    				.logEvent(mContext,
 				    				"0009,1",
 				    				"发现有上次提交失败的订单.",
 				    				"OrderId:"+(purchase == null ? "null" : purchase.getOrderId()), true);
@@ -497,7 +497,7 @@ public class SsjjXinMaGoogleWallet {
 				}
 				else{
 		        	LocalDataManager
-            				.saveLog(mContext,
+            				.logEvent(mContext,
             				"0009,2",
             				"没有发现有未提交的订单",
             				"", true);
@@ -518,18 +518,18 @@ public class SsjjXinMaGoogleWallet {
 
 			if (result.isSuccess()) {
 				if (purchaseHandler != null) {
-					LocalDataManager.saveLog(mContext,
+					LocalDataManager.logEvent(mContext,
 							"0007,1",
 							"google 商品使用完成了.",
 							"orderId:"+(purchase == null ? "null": purchase.getOrderId()), true);
 					Log.i("google wallet", "消费成功");
-					LocalDataManager.flushLogs(mContext);
+					LocalDataManager.clearData(mContext);
 					purchaseHandler.sendEmptyMessage(PURCHASE_SUCCESS);
 				}
 			}
 			else {
 				if (purchaseHandler != null) {
-					LocalDataManager.saveLog(mContext,
+					LocalDataManager.logEvent(mContext,
 							"0007,2",
 							"google 商品使用时，出现错误了.", "purchase:"+purchase, true);
 					purchaseHandler.sendEmptyMessage(PURCHASE_FAIL);

@@ -10,10 +10,10 @@ import com.welvaren.sdk.SdkConfig;
 import com.welvaren.sdk.Strings;
 import com.welvaren.sdk.base.login.LoginManager;
 import com.welvaren.sdk.base.ui.WebDialog;
-import com.welvaren.xutils.b.b;
-import com.welvaren.xutils.c.a.d;
-import com.welvaren.xutils.c.g;
-import com.welvaren.xutils.c.i;
+import com.welvaren.xutils.exception.HttpException;
+import com.welvaren.xutils.http.callback.RequestCallBack;
+import com.welvaren.xutils.http.RequestParams;
+import com.welvaren.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,30 +57,30 @@ public class SsjjXinMaMolPay {
     public void molPay() {
         // The dialog is indeterminate and the user cannot cancel it, so every result path below
         // has to dismiss it.
-        progressDialog = ProgressDialog.show(mContext, Strings.localize("请稍后"),
-                (Strings.localize("發送訂單中...")), true, false);
+        progressDialog = ProgressDialog.show(mContext, Strings.get("请稍后"),
+                (Strings.get("發送訂單中...")), true, false);
         String pay_gurl = SdkConfig.baseUrl + "pay/gmol/pay";
-        LocalDataManager.saveRecord(mContext,"0001","mol_3初始化完成",pay_gurl,true);
+        LocalDataManager.logEvent(mContext,"0001","mol_3初始化完成",pay_gurl,true);
         //日志上传
         SsjjXinMaPayLog.getInstance().sendMolLog("Mol-PC", "init", "\u521d\u59cb\u5316\u5b8c\u6210");
-        g mol_attr = new g();
-        LoginManager.getInstance().commonParams.addTo(mol_attr);
-        mol_attr.a("oauth_token", LoginManager.getInstance().getUserInfo().token);
+        RequestParams mol_attr = new RequestParams();
+        LoginManager.getInstance().commonParams.appendTo(mol_attr);
+        mol_attr.a("oauth_token", LoginManager.getInstance().getUserInfo().oauthToken);
         // This class sends channel "3" and no amount. SsjjXinMaMolPayEW sends "1" along with an
         // amount and a currency code.
         mol_attr.a("payment_channel_id", "3");
         mol_attr.a("client_id", mClientId);
         mol_attr.a("server_id", welvarenInfo.serverId);
         mol_attr.a("callback_info", welvarenInfo.callbackInfo);
-        com.welvaren.xutils.a_2 hh = new com.welvaren.xutils.a_2();
-        hh.a(com.welvaren.xutils.c.b.d.GET, pay_gurl, mol_attr,
-                new d() {
+        com.welvaren.xutils.HttpUtils hh = new com.welvaren.xutils.HttpUtils();
+        hh.send(com.welvaren.xutils.http.client.HttpMethod.GET, pay_gurl, mol_attr,
+                new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(i response) {
-                        String result = (String) response.a;
+                    public void onSuccess(ResponseInfo<String> response) {
+                        String result = (String) response.result;
                         try {
                             JSONObject res_Json = new JSONObject(result);
-                            LocalDataManager.saveRecord(mContext,"0002","mol_3请求成功","result:"+res_Json,true);
+                            LocalDataManager.logEvent(mContext,"0002","mol_3请求成功","result:"+res_Json,true);
                             // Success needs code "0" and a non-empty result. getString throws when
                             // a key is missing, so that case goes to the JSONException branch
                             // rather than the else branch.
@@ -95,7 +95,7 @@ public class SsjjXinMaMolPay {
                                 // this call ends.
                                 mol_pay_url = res_Json
                                         .getString("result");
-                                LocalDataManager.saveRecord(mContext,"0003","mol_3跳转网址","mol_pay_url:"+ mol_pay_url,true);
+                                LocalDataManager.logEvent(mContext,"0003","mol_3跳转网址","mol_pay_url:"+ mol_pay_url,true);
                                 //日志上传
                                 SsjjXinMaPayLog.getInstance().sendMolLog("Mol-PC", "geturl", mol_pay_url);
                                 new WebDialog(mContext,
@@ -125,7 +125,7 @@ public class SsjjXinMaMolPay {
                                     mContext,
                                     "Network connection failed, please try again later",
                                     Toast.LENGTH_SHORT).show();
-                            LocalDataManager.saveRecord(mContext, "0004", "mol_3解析出错", "e:" + e.toString(), true);
+                            LocalDataManager.logEvent(mContext, "0004", "mol_3解析出错", "e:" + e.toString(), true);
                             if (progressDialog != null)
                                 progressDialog.dismiss();
                             //日志上传
@@ -134,7 +134,7 @@ public class SsjjXinMaMolPay {
                     }
 
                     @Override
-                    public void onFailure(b error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         Toast.makeText(mContext, msg,
                                 Toast.LENGTH_SHORT).show();
                         if (progressDialog != null)

@@ -10,10 +10,10 @@ import com.welvaren.sdk.SdkConfig;
 import com.welvaren.sdk.Strings;
 import com.welvaren.sdk.base.login.LoginManager;
 import com.welvaren.sdk.base.ui.WebDialog;
-import com.welvaren.xutils.b.b;
-import com.welvaren.xutils.c.a.d;
-import com.welvaren.xutils.c.g;
-import com.welvaren.xutils.c.i;
+import com.welvaren.xutils.exception.HttpException;
+import com.welvaren.xutils.http.callback.RequestCallBack;
+import com.welvaren.xutils.http.RequestParams;
+import com.welvaren.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,14 +55,14 @@ public class SsjjXinMaMolPayEW {
     public void molPay() {
         // The dialog is indeterminate and cannot be cancelled, so the success, error and failure
         // paths each dismiss it.
-        progressDialog = ProgressDialog.show(mContext, Strings.localize("请稍后"), (Strings.localize("發送訂單中...")), true, false);
+        progressDialog = ProgressDialog.show(mContext, Strings.get("请稍后"), (Strings.get("發送訂單中...")), true, false);
         //日志上传
         SsjjXinMaPayLog.getInstance().sendMolLog("Mol-EW", "init", "初始化完成");
         String pay_gurl = SdkConfig.baseUrl + "pay/gmol/pay";
-        LocalDataManager.saveRecord(mContext, "0001", "mol_1初始化完成", pay_gurl, true);
-        g mol_attr = new g();
-        LoginManager.getInstance().commonParams.addTo(mol_attr);
-        mol_attr.a("oauth_token", LoginManager.getInstance().getUserInfo().token);
+        LocalDataManager.logEvent(mContext, "0001", "mol_1初始化完成", pay_gurl, true);
+        RequestParams mol_attr = new RequestParams();
+        LoginManager.getInstance().commonParams.appendTo(mol_attr);
+        mol_attr.a("oauth_token", LoginManager.getInstance().getUserInfo().oauthToken);
         // Unlike the Mol-PC flow, this request carries the order amount from welvarenInfo.money with
         // a fixed currency code of USD, so money is sent as a USD value.
         mol_attr.a("payment_channel_id", "1");
@@ -71,22 +71,22 @@ public class SsjjXinMaMolPayEW {
         mol_attr.a("amount", welvarenInfo.money);
         mol_attr.a("currencyCode", "USD");
         mol_attr.a("callback_info", welvarenInfo.callbackInfo);
-        com.welvaren.xutils.a_2 hh = new com.welvaren.xutils.a_2();
-        hh.a(com.welvaren.xutils.c.b.d.GET, pay_gurl, mol_attr, new d() {
+        com.welvaren.xutils.HttpUtils hh = new com.welvaren.xutils.HttpUtils();
+        hh.send(com.welvaren.xutils.http.client.HttpMethod.GET, pay_gurl, mol_attr, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(i response) {
-                String result = (String) response.a;
+            public void onSuccess(ResponseInfo<String> response) {
+                String result = (String) response.result;
 
                 try {
                     JSONObject res_Json = new JSONObject(result);
-                    LocalDataManager.saveRecord(mContext, "0002", "mol_1请求成功", "result:" + res_Json, true);
+                    LocalDataManager.logEvent(mContext, "0002", "mol_1请求成功", "result:" + res_Json, true);
                     // Code "0" with a non-empty result is the only success. A missing key throws
                     // and goes to the catch.
                     if ("0".equals(res_Json.getString("code")) && !"".equals(res_Json.getString("result"))) {
                         if (progressDialog != null)
                             progressDialog.dismiss();
                         mol_pay_url = res_Json.getString("result");
-                        LocalDataManager.saveRecord(mContext, "0003", "mol_1跳转网址", "mol_pay_url:" + mol_pay_url, true);
+                        LocalDataManager.logEvent(mContext, "0003", "mol_1跳转网址", "mol_pay_url:" + mol_pay_url, true);
                         //日志上传
                         SsjjXinMaPayLog.getInstance().sendMolLog("Mol-EW", "geturl", mol_pay_url);
                         // The progress dialog is already closed here, so the WebDialog is the only
@@ -105,7 +105,7 @@ public class SsjjXinMaMolPayEW {
                     e.printStackTrace();
                     // Bad JSON and missing keys both end here with the same network error message.
                     Toast.makeText(mContext, "Network connection failed, please try again later", Toast.LENGTH_SHORT).show();
-                    LocalDataManager.saveRecord(mContext, "0004", "mol_1解析出错", "e:" + e.toString(), true);
+                    LocalDataManager.logEvent(mContext, "0004", "mol_1解析出错", "e:" + e.toString(), true);
                     if (progressDialog != null)
                         progressDialog.dismiss();
                     //日志上传
@@ -114,7 +114,7 @@ public class SsjjXinMaMolPayEW {
             }
 
             @Override
-            public void onFailure(b error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 if (progressDialog != null)
                     progressDialog.dismiss();

@@ -14,10 +14,10 @@ import com.welvaren.sdk.SdkConfig;
 import com.welvaren.sdk.Strings;
 import com.welvaren.sdk.base.login.LoginManager;
 import com.welvaren.sdk.base.ui.WebDialog;
-import com.welvaren.xutils.b.b;
-import com.welvaren.xutils.c.b.d;
-import com.welvaren.xutils.c.g;
-import com.welvaren.xutils.c.i;
+import com.welvaren.xutils.exception.HttpException;
+import com.welvaren.xutils.http.client.HttpMethod;
+import com.welvaren.xutils.http.RequestParams;
+import com.welvaren.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,25 +85,25 @@ public class SsjjXinMaMyCardPay {
      * field still costs one order request.
      */
     public void myCardPay(final String cardId, final String cardPwd, SsjjPurchaseCallBackListener listener) {
-        progressDialog = ProgressDialog.show(mContext, Strings.localize("请稍后"),
-                (Strings.localize("發送訂單中...")), true, false);
+        progressDialog = ProgressDialog.show(mContext, Strings.get("请稍后"),
+                (Strings.get("發送訂單中...")), true, false);
         // The listener is stored in the singleton, so a second myCardPay call replaces the
         // listener of a payment still in flight.
         mPurchaseCallBackListener = listener;
         String get_cpOrderId_gurl = SdkConfig.baseUrl
                 + "pay/mycard/ingame_get_order_id/";
-        g get_cpOrderId_attr = new g();
-        LoginManager.getInstance().commonParams.addTo(get_cpOrderId_attr);
-        get_cpOrderId_attr.a("oauth_token", LoginManager.getInstance().getUserInfo().token);
+        RequestParams get_cpOrderId_attr = new RequestParams();
+        LoginManager.getInstance().commonParams.appendTo(get_cpOrderId_attr);
+        get_cpOrderId_attr.a("oauth_token", LoginManager.getInstance().getUserInfo().oauthToken);
         get_cpOrderId_attr.a("client_id", mClientId);
         get_cpOrderId_attr.a("server_id", this.welvarenInfo.serverId);
         get_cpOrderId_attr.a("callback_info", welvarenInfo.callbackInfo);
-        com.welvaren.xutils.a_2 get_cpOrderId_hh = new com.welvaren.xutils.a_2();
-        get_cpOrderId_hh.a(d.GET, get_cpOrderId_gurl,
-                get_cpOrderId_attr, new com.welvaren.xutils.c.a.d() {
+        com.welvaren.xutils.HttpUtils get_cpOrderId_hh = new com.welvaren.xutils.HttpUtils();
+        get_cpOrderId_hh.send(HttpMethod.GET, get_cpOrderId_gurl,
+                get_cpOrderId_attr, new com.welvaren.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(i response) {
-                        String get_cpOrderId_result = (String) response.a;
+                    public void onSuccess(ResponseInfo<String> response) {
+                        String get_cpOrderId_result = (String) response.result;
 
                         if (get_cpOrderId_result != null
                                 && !"".equals(get_cpOrderId_result)) {
@@ -113,7 +113,7 @@ public class SsjjXinMaMyCardPay {
                                 if (progressDialog != null)
                                     progressDialog.dismiss();
                                 Toast.makeText(mContext,
-                                        (Strings.localize("验证已过期，请重新登录")),
+                                        (Strings.get("验证已过期，请重新登录")),
                                         Toast.LENGTH_SHORT).show();
                             } else {
                                 try {
@@ -137,14 +137,14 @@ public class SsjjXinMaMyCardPay {
                                             // stops without charging.
                                             if ("".equals(cardId)) {
                                                 Toast.makeText(mContext,
-                                                        (Strings.localize("请输入卡号")),
+                                                        (Strings.get("请输入卡号")),
                                                         Toast.LENGTH_SHORT)
                                                         .show();
                                                 if (progressDialog != null)
                                                     progressDialog.dismiss();
                                             } else if ("".equals(cardPwd)) {
                                                 Toast.makeText(mContext,
-                                                        (Strings.localize("请输入充值卡密码")),
+                                                        (Strings.get("请输入充值卡密码")),
                                                         Toast.LENGTH_SHORT)
                                                         .show();
                                                 if (progressDialog != null)
@@ -193,7 +193,7 @@ public class SsjjXinMaMyCardPay {
                                             "Network connection failed, please try again later",
                                             Toast.LENGTH_SHORT).show();
 
-                                    LocalDataManager.saveRecord(mContext, "0004", "MyCard解析出错", "e:" + e.toString(), true);
+                                    LocalDataManager.logEvent(mContext, "0004", "MyCard解析出错", "e:" + e.toString(), true);
 
                                     if (progressDialog != null)
                                         progressDialog.dismiss();
@@ -203,13 +203,13 @@ public class SsjjXinMaMyCardPay {
                             if (progressDialog != null)
                                 progressDialog.dismiss();
                             Toast.makeText(mContext,
-                                    Strings.localize("加载订单失败"),
+                                    Strings.get("加载订单失败"),
                                     Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void onFailure(b error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         if (progressDialog != null)
                             progressDialog.dismiss();
                         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT)
@@ -223,21 +223,21 @@ public class SsjjXinMaMyCardPay {
      * common params or client id that the first request adds.
      */
     public void myCardPay(String cpOrderId, String cardId, String cardPwd) {
-        g mycard_attr = new g();
-        mycard_attr.a("oauth_token", LoginManager.getInstance().getUserInfo().token);
+        RequestParams mycard_attr = new RequestParams();
+        mycard_attr.a("oauth_token", LoginManager.getInstance().getUserInfo().oauthToken);
         mycard_attr.a("order_id", cpOrderId);
         mycard_attr.a("card_id", cardId);
         mycard_attr.a("card_pwd", cardPwd);
         String mycard_gurl = SdkConfig.baseUrl
                 + "pay/mycard/ingame_pay/";
-        com.welvaren.xutils.a_2 mycard_hh = new com.welvaren.xutils.a_2();
-        mycard_hh.a(d.GET, mycard_gurl,
-                mycard_attr, new com.welvaren.xutils.c.a.d() {
+        com.welvaren.xutils.HttpUtils mycard_hh = new com.welvaren.xutils.HttpUtils();
+        mycard_hh.send(HttpMethod.GET, mycard_gurl,
+                mycard_attr, new com.welvaren.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(i response) {
-                        String mycard_result = (String) response.a;
+                    public void onSuccess(ResponseInfo<String> response) {
+                        String mycard_result = (String) response.result;
 
-                        DebugFlags.log("WelvarenLog", "ingame result: " + mycard_result);
+                        com.welvaren.sdk.base.util.Logger.log("WelvarenLog", "ingame result: " + mycard_result);
 
                         if (mycard_result != null && !"".equals(mycard_result)) {
 
@@ -277,20 +277,20 @@ public class SsjjXinMaMyCardPay {
                                 Toast.makeText(mContext,
                                         "Network connection failed, please try again later",
                                         Toast.LENGTH_SHORT).show();
-                                LocalDataManager.saveRecord(mContext, "0005", "MyCard解析出错", "e:" + e.toString(), true);
+                                LocalDataManager.logEvent(mContext, "0005", "MyCard解析出错", "e:" + e.toString(), true);
 
                                 if (progressDialog != null)
                                     progressDialog.dismiss();
                             }
                         } else {
                             Toast.makeText(mContext,
-                                    Strings.localize("网络超时"),
+                                    Strings.get("网络超时"),
                                     Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void onFailure(b error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         if (progressDialog != null)
                             progressDialog.dismiss();
                         // A request failure shows the message in an alert and reports a purchase

@@ -12,10 +12,10 @@ import com.welvaren.sdk.LocalDataManager;
 import com.welvaren.sdk.SdkConfig;
 import com.welvaren.sdk.base.login.LoginManager;
 import com.welvaren.sdk.base.ui.WebDialog;
-import com.welvaren.xutils.b.b;
-import com.welvaren.xutils.c.b.d;
-import com.welvaren.xutils.c.g;
-import com.welvaren.xutils.c.i;
+import com.welvaren.xutils.exception.HttpException;
+import com.welvaren.xutils.http.client.HttpMethod;
+import com.welvaren.xutils.http.RequestParams;
+import com.welvaren.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,16 +54,16 @@ public class SsjjXinMaNewEasy2Pay{
 				Strings.get("發送訂單中..."), true, false);
 
 		String url = SdkConfig.baseUrl + "pay/easy2pay/new_pay";
-		LocalDataManager.log(context, "0001","NewEasy2pay_1初始化完成", url, true);
+		LocalDataManager.logEvent(context, "0001","NewEasy2pay_1初始化完成", url, true);
 
-		g reqData = new g();
-		LoginManager.getInstance().requestParams.addCommonParams(reqData);
+		RequestParams reqData = new RequestParams();
+		LoginManager.getInstance().commonParams.appendTo(reqData);
 		// mClientId is null until init() has run; the dialog controller calls init() right before
 		// easy2Pay().
 		reqData.a("client_id", mClientId);
 		reqData.a("server_id", info.serverId);
 		reqData.a("oauth_token",
-				LoginManager.getInstance().getUserInfo().accessToken);
+				LoginManager.getInstance().getUserInfo().oauthToken);
 		// Channel "dcb" and currency "PHP" are fixed, matching the dialog controller showing this
 		// button only for the Philippines.
 		reqData.a("channel_id", "dcb");
@@ -72,24 +72,24 @@ public class SsjjXinMaNewEasy2Pay{
 		reqData.a("callback_info",info.callbackInfo);
 
 
-		com.welvaren.xutils.a_2 ub = new com.welvaren.xutils.a_2();
-		ub.a(d.GET, url, reqData, new com.welvaren.xutils.c.a.d() {
+		com.welvaren.xutils.HttpUtils ub = new com.welvaren.xutils.HttpUtils();
+		ub.send(HttpMethod.GET, url, reqData, new com.welvaren.xutils.http.callback.RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(b arg0, String arg1) {
+					public void onFailure(HttpException arg0, String arg1) {
 						Toast.makeText(context, arg1, Toast.LENGTH_SHORT).show();
 						if (progressDialog != null)
 							progressDialog.dismiss();
 					}
 
 					@Override
-					public void onSuccess(i result) {
-						String strResultJson = (String) result.a;
+					public void onSuccess(ResponseInfo<String> result) {
+						String strResultJson = (String) result.result;
 
 						// 解析Json
 						try {
 							JSONObject jsonObj = new JSONObject(strResultJson);
-							LocalDataManager.log(context, "0002","NewEasy2pay_2请求成功", "result:" + jsonObj, true);
+							LocalDataManager.logEvent(context, "0002","NewEasy2pay_2请求成功", "result:" + jsonObj, true);
 							// getString throws JSONException when "code" or "content" is absent,
 							// which falls into the catch below.
 							if ("0".equals(jsonObj.getString("code"))
@@ -98,7 +98,7 @@ public class SsjjXinMaNewEasy2Pay{
 									progressDialog.dismiss();
 
 								mNewEasy2PayUrl = jsonObj.getString("content");
-								LocalDataManager.log(context, "0003","NewEasy2pay_3跳转网址", "mol_pay_url:" + mNewEasy2PayUrl, true);
+								LocalDataManager.logEvent(context, "0003","NewEasy2pay_3跳转网址", "mol_pay_url:" + mNewEasy2PayUrl, true);
 								Log.i("mol_pay_EW_url", mNewEasy2PayUrl);
 
 								WebDialog dialog = new WebDialog(

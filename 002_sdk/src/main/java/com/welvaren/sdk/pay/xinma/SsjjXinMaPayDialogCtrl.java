@@ -133,7 +133,7 @@ public class SsjjXinMaPayDialogCtrl {
 
 	private void initDialog(Context context) {
 
-		mDialog = DialogFactory.create(context);
+		mDialog = DialogFactory.createDialog(context);
 		// Back and outside touches do not close the dialog; the close button calls cancel()
 		// instead.
 		mDialog.setCancelable(false);
@@ -195,9 +195,9 @@ public class SsjjXinMaPayDialogCtrl {
 		String paycountry = prefs.getString("paycountry", "");
 
 		if ("".equals(paycountry)) {
-			if ("my".equals(RegionStore.getInstance(mContext).countryCode)) {
+			if ("my".equals(RegionStore.getInstance(mContext).areaCode)) {
 				showThirdPayWtitRegion("Malaysia");
-			} else if ("ph".equals(RegionStore.getInstance(mContext).countryCode)) {
+			} else if ("ph".equals(RegionStore.getInstance(mContext).areaCode)) {
 				showThirdPayWtitRegion("Philippines");
 			} else {
 				showThirdPayWtitRegion("other");

@@ -132,7 +132,7 @@ public class SsjjXinMaPayFrame {
 			 cardPwd.setVisibility(View.GONE);
 			submitBtn1.setVisibility(View.GONE);
 			submitBtn2.setVisibility(View.GONE);
-			Drawable mImg = DisplayUtils.getDrawable("MOL-PAY-EW.png");
+			Drawable mImg = DisplayUtils.drawable("MOL-PAY-EW.png");
 			molImg.setBackgroundDrawable(mImg);
 			molTitleImg.setVisibility(View.VISIBLE);
 			moltext1.setText("Via this top up channel, you will enter the MOL website and pay with E-Wallet.");
@@ -148,7 +148,7 @@ public class SsjjXinMaPayFrame {
 			 cardPwd.setVisibility(View.GONE);
 			submitBtn1.setVisibility(View.GONE);
 			submitBtn2.setVisibility(View.GONE);
-			Drawable mImg = DisplayUtils.getDrawable("MOL-PAY.png");
+			Drawable mImg = DisplayUtils.drawable("MOL-PAY.png");
 			molImg.setBackgroundDrawable(mImg);
 			molTitleImg.setVisibility(View.VISIBLE);
 			// Point-card mode reads entry 0 of the point-card list for both texts, so that list
@@ -192,7 +192,7 @@ public class SsjjXinMaPayFrame {
 			 cardPwd.setVisibility(View.GONE);
 			submitBtn1.setVisibility(View.GONE);
 			submitBtn2.setVisibility(View.GONE);
-			Drawable mImg = DisplayUtils.getDrawable("pay_thailand_MY_e2p_tit.png");
+			Drawable mImg = DisplayUtils.drawable("pay_thailand_MY_e2p_tit.png");
 			molImg.setBackgroundDrawable(mImg);
 			molTitleImg.setVisibility(View.VISIBLE);
 			molpayLaout.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class SsjjXinMaPayFrame {
 			 cardPwd.setVisibility(View.GONE);
 			submitBtn1.setVisibility(View.GONE);
 			submitBtn2.setVisibility(View.GONE);
-			Drawable mImg = DisplayUtils.getDrawable("pay_thailand_PH_e2p_tit.png");
+			Drawable mImg = DisplayUtils.drawable("pay_thailand_PH_e2p_tit.png");
 			molImg.setBackgroundDrawable(mImg);
 			molTitleImg.setVisibility(View.VISIBLE);
 			molpayLaout.setVisibility(View.GONE);
@@ -238,37 +238,37 @@ public class SsjjXinMaPayFrame {
 		Button button = new Button(mContext);
 		LinearLayout.LayoutParams button1 = new  LinearLayout.LayoutParams(DisplayUtils.dp(160), DisplayUtils.dp(55));
 		button.setLayoutParams(button1);
-		button.setBackgroundDrawable(DisplayUtils.getDrawable("thail_pay_google_cur.png"));
+		button.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_google_cur.png"));
 		button.setOnClickListener(onClick);
 		googleBtn = button;
 		
 		Button button2 = new Button(mContext);
 		button2.setLayoutParams(button1);
-		button2.setBackgroundDrawable(DisplayUtils.getDrawable("thail_pay_molcardew_cur.png"));
+		button2.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_molcardew_cur.png"));
 		button2.setOnClickListener(onClick);
 		ewallet = button2;
 		
 		Button button3 = new Button(mContext);
 		button3.setLayoutParams(button1);
-		button3.setBackgroundDrawable(DisplayUtils.getDrawable("thail_pay_molcard_normal.png"));
+		button3.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_molcard_normal.png"));
 		button3.setOnClickListener(onClick);
 		molCardBtn = button3;
 		
 		Button button4 = new Button(mContext);
 		button4.setLayoutParams(button1);
-		button4.setBackgroundDrawable(DisplayUtils.getDrawable("thail_pay_mycard_normal.png"));
+		button4.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_mycard_normal.png"));
 		button4.setOnClickListener(onClick);
 		mycardpayBtn = button4;
 		
 		Button button5 = new Button(mContext);
 		button5.setLayoutParams(button1);
-		button5.setBackgroundDrawable(DisplayUtils.getDrawable("thail_pay_MY_easy2pay_normal.png"));
+		button5.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_MY_easy2pay_normal.png"));
 		button5.setOnClickListener(onClick);
 		easy2payBtn = button5;
 		
 		Button button6 = new Button(mContext);
 		button6.setLayoutParams(button1);
-		button6.setBackgroundDrawable(DisplayUtils.getDrawable("thail_pay_PH_easy2pay_normal.png"));
+		button6.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_PH_easy2pay_normal.png"));
 		button6.setOnClickListener(onClick);
 		neweasy2payBtn = button6;
 		
@@ -290,12 +290,12 @@ public class SsjjXinMaPayFrame {
 	}
 	
 	final void initLeftPayBtnBackground(){
-		googleBtn.setBackgroundDrawable(DisplayUtils.getDrawable("thail_pay_google_normal.png"));;
-		ewallet.setBackgroundDrawable(DisplayUtils.getDrawable("thail_pay_molcardew_normal.png"));;;
-		molCardBtn.setBackgroundDrawable(DisplayUtils.getDrawable("thail_pay_molcard_normal.png"));;;
-		mycardpayBtn.setBackgroundDrawable(DisplayUtils.getDrawable("thail_pay_mycard_normal.png"));;;
-		easy2payBtn.setBackgroundDrawable(DisplayUtils.getDrawable("thail_pay_MY_easy2pay_normal.png"));;;
-		neweasy2payBtn.setBackgroundDrawable(DisplayUtils.getDrawable("thail_pay_PH_easy2pay_normal.png"));;;
+		googleBtn.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_google_normal.png"));;
+		ewallet.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_molcardew_normal.png"));;;
+		molCardBtn.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_molcard_normal.png"));;;
+		mycardpayBtn.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_mycard_normal.png"));;;
+		easy2payBtn.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_MY_easy2pay_normal.png"));;;
+		neweasy2payBtn.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_PH_easy2pay_normal.png"));;;
 	}
 	
 	private void initRightLayout()
@@ -371,7 +371,7 @@ public class SsjjXinMaPayFrame {
 		butn1lp.weight = 4;
 		butn1lp.leftMargin = DisplayUtils.dp(10);
 		butn1.setLayoutParams(butn1lp);
-		butn1.setBackgroundDrawable(DisplayUtils.getDrawable("pay_thailand_topup_small.png"));
+		butn1.setBackgroundDrawable(DisplayUtils.drawable("pay_thailand_topup_small.png"));
 		butn1.setGravity(Gravity.CENTER_VERTICAL);
 		butn1.setVisibility(View.GONE);
 		butn1.setOnClickListener(onClick);
@@ -386,7 +386,7 @@ public class SsjjXinMaPayFrame {
 		butn2lp.leftMargin = DisplayUtils.dp(10);
 		butn2lp.topMargin = DisplayUtils.dp(2);
 		butn2.setLayoutParams(butn2lp);
-		butn2.setBackgroundDrawable(DisplayUtils.getDrawable("pay_thailand_topup_large.png"));
+		butn2.setBackgroundDrawable(DisplayUtils.drawable("pay_thailand_topup_large.png"));
 		butn2.setGravity(Gravity.CENTER_VERTICAL);
 		butn2.setVisibility(View.GONE);
 		butn2.setOnClickListener(onClick);
@@ -401,7 +401,7 @@ public class SsjjXinMaPayFrame {
 		RelativeLayout.LayoutParams dilp = new RelativeLayout.LayoutParams(DisplayUtils.dp(80), DisplayUtils.dp(40));
 		dilp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		downimg.setLayoutParams(dilp);
-		downimg.setBackgroundDrawable(DisplayUtils.getDrawable("MOL-PAY-EW.png"));
+		downimg.setBackgroundDrawable(DisplayUtils.drawable("MOL-PAY-EW.png"));
 		molImg = downimg;
 		rllay.addView(downimg);
 		rllay.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public class SsjjXinMaPayFrame {
 		LinearLayout.LayoutParams  molpayLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp(46));
 		molpayLP.gravity = Gravity.CENTER_VERTICAL;
 		molpayLayout.setLayoutParams(molpayLP);
-		Drawable molpayLaymg = DisplayUtils.getDrawable("molpay_layout.png");
+		Drawable molpayLaymg = DisplayUtils.drawable("molpay_layout.png");
 		molpayLayout.setBackgroundDrawable(molpayLaymg);
 		molpayLayout.setVisibility(View.GONE);
 		molpayLaout = molpayLayout;
@@ -480,7 +480,7 @@ public class SsjjXinMaPayFrame {
 		molButton.setTextColor(Color.WHITE);
 		GradientDrawable molButtonImg = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{0xfff4700b, 0xfff4700b});
 		molButtonImg.setCornerRadius(DisplayUtils.dp(5));
-		molButton.setBackgroundDrawable(DisplayUtils.getDrawable("molButtom.png"));
+		molButton.setBackgroundDrawable(DisplayUtils.drawable("molButtom.png"));
 		molButton.setOnClickListener(onClick);
 		molButton.setVisibility(View.GONE);
 		this.molButton = molButton;
@@ -527,42 +527,42 @@ public class SsjjXinMaPayFrame {
 				// All six left buttons are reset to their normal image before the chosen one gets
 				// its selected image, so exactly one shows as selected.
 				initLeftPayBtnBackground();
-				ewallet.setBackgroundDrawable(DisplayUtils.getDrawable("thail_pay_molcardew_cur.png"));
+				ewallet.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_molcardew_cur.png"));
 				CURRENT_PAY_WAY = PAY_BY_EWallet;
 				SetShowWeb(CURRENT_PAY_WAY);
 				
 			}else if(v == molCardBtn){
 				
 				initLeftPayBtnBackground();
-				molCardBtn.setBackgroundDrawable(DisplayUtils.getDrawable("thail_pay_molcard_cur.png"));
+				molCardBtn.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_molcard_cur.png"));
 				CURRENT_PAY_WAY = PAY_BY_MOLPOINTS_CARD;
 				SetShowWeb(CURRENT_PAY_WAY);
 				
 			}else if(v == mycardpayBtn){
 				
 				initLeftPayBtnBackground();
-				mycardpayBtn.setBackgroundDrawable(DisplayUtils.getDrawable("thail_pay_mycard_cur.png"));
+				mycardpayBtn.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_mycard_cur.png"));
 				CURRENT_PAY_WAY = PAY_BY_MYCARD;
 				SetShowWeb(CURRENT_PAY_WAY);
 				
 			}else if(v == googleBtn){
 				
 				initLeftPayBtnBackground();
-				googleBtn.setBackgroundDrawable(DisplayUtils.getDrawable("thail_pay_google_cur.png"));
+				googleBtn.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_google_cur.png"));
 				CURRENT_PAY_WAY = PAY_BY_GOOGLE_WALLET;
 				SetShowWeb(CURRENT_PAY_WAY);
 				
 			}else if(v == easy2payBtn){
 				
 				initLeftPayBtnBackground();
-				easy2payBtn.setBackgroundDrawable(DisplayUtils.getDrawable("thail_pay_MY_easy2pay_cur.png"));
+				easy2payBtn.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_MY_easy2pay_cur.png"));
 				CURRENT_PAY_WAY = PAY_BY_MY_EASY_2_PAY;
 				SetShowWeb(CURRENT_PAY_WAY);
 				
 			}else if(v == neweasy2payBtn){
 				
 				initLeftPayBtnBackground();
-				neweasy2payBtn.setBackgroundDrawable(DisplayUtils.getDrawable("thail_pay_PH_easy2pay_cur.png"));
+				neweasy2payBtn.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_PH_easy2pay_cur.png"));
 				CURRENT_PAY_WAY = PAY_BY_PH_New_EASY_2_PAY;
 				SetShowWeb(CURRENT_PAY_WAY);
 				
@@ -626,7 +626,7 @@ public class SsjjXinMaPayFrame {
 		btnlp2.addRule(RelativeLayout.CENTER_IN_PARENT);
 		btnlp2.rightMargin = DisplayUtils.dp(20);
 		button2.setLayoutParams(btnlp2);
-		button2.setBackgroundDrawable(DisplayUtils.getDrawable("ClosePayDialog.png"));
+		button2.setBackgroundDrawable(DisplayUtils.drawable("ClosePayDialog.png"));
 		button2.setOnClickListener(onClick);
 		closeBtn = button2;
 
@@ -662,7 +662,7 @@ public class SsjjXinMaPayFrame {
 		LinearLayout.LayoutParams noticelp1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		tview.setTextColor(0xffffffff);
 		tview.setGravity(Gravity.CENTER);
-		tview.setText(Strings.getString("充值公告"));
+		tview.setText(Strings.get("充值公告"));
 
 		noticeView = tview;
 		noticelayout.addView(noticeView);
@@ -778,7 +778,7 @@ public class SsjjXinMaPayFrame {
 			imgLayoutLP.weight = 1f;
 			imgLayoutLP.gravity = Gravity.CENTER_VERTICAL;
 			imgLayout.setLayoutParams(imgLayoutLP);
-			imgLayout.setBackgroundDrawable(DisplayUtils.getDrawable("pay_thailand_sl.9.png"));
+			imgLayout.setBackgroundDrawable(DisplayUtils.drawable("pay_thailand_sl.9.png"));
 			
 			ImageView imgPro = new ImageView(mContext);
 			RelativeLayout.LayoutParams imgProLP = new RelativeLayout.LayoutParams(DisplayUtils.dp(50), DisplayUtils.dp(50));
@@ -808,7 +808,7 @@ public class SsjjXinMaPayFrame {
 			LinearLayout.LayoutParams payButtonLP= new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp(46));
 			payButtonLP.weight = 4f;
 			payButton.setLayoutParams(payButtonLP);
-			payButton.setBackgroundDrawable(DisplayUtils.getDrawable("pay_thailand_orgbtn.9.png"));
+			payButton.setBackgroundDrawable(DisplayUtils.drawable("pay_thailand_orgbtn.9.png"));
 			payButton.setText(price);
 			payButton.setTextColor(Color.WHITE);
 			payButton.setOnClickListener(frame.onClick);

@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.welvaren.sdk.SdkConfig;
 import com.welvaren.sdk.base.login.LoginManager;
-import com.welvaren.xutils.b.b;
-import com.welvaren.xutils.c.b.d;
-import com.welvaren.xutils.c.g;
-import com.welvaren.xutils.c.i;
+import com.welvaren.xutils.exception.HttpException;
+import com.welvaren.xutils.http.client.HttpMethod;
+import com.welvaren.xutils.http.RequestParams;
+import com.welvaren.xutils.http.ResponseInfo;
 
 /**
  * 上报MOL支付日志类
@@ -41,25 +41,25 @@ public class SsjjXinMaPayLog {
 		timeStr += t.minute ;
 		timeStr += t.second;
 
-		g reqData = new g();
-		LoginManager.getInstance().requestParams.addCommonParams(reqData);
+		RequestParams reqData = new RequestParams();
+		LoginManager.getInstance().commonParams.appendTo(reqData);
 		reqData.a("oauth_token", LoginManager.getInstance()
-				.getUserInfo().accessToken);
+				.getUserInfo().oauthToken);
 
         reqData.a("mol_type",value01);
         reqData.a("mol_operation", value02);
         reqData.a("mol_time", timeStr);
         reqData.a("mol_message", value03);
         
-        com.welvaren.xutils.a_2 ub = new com.welvaren.xutils.a_2();
-        ub.a(d.GET, url, reqData, new com.welvaren.xutils.c.a.d() {
+        com.welvaren.xutils.HttpUtils ub = new com.welvaren.xutils.HttpUtils();
+        ub.send(HttpMethod.GET, url, reqData, new com.welvaren.xutils.http.callback.RequestCallBack<String>() {
         	@Override
-        	public void onSuccess(i ResponseInfo) {
+        	public void onSuccess(ResponseInfo<String> ResponseInfo) {
         		Log.i("mol_type", ResponseInfo.toString());
         	}
 
         	@Override
-        	public void onFailure(b error, String msg) {
+        	public void onFailure(HttpException error, String msg) {
         		Log.i("mol_type", msg);
         	}
         });

@@ -1,0 +1,10 @@
+package com.welvaren.net;
+
+/**
+ * Told how a purchase ended.
+ */
+public interface SsjjPurchaseCallBackListener {
+    void onPurchaseSuccess();
+
+    void onPurchaseFailure();
+}
