@@ -8,13 +8,16 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @SuppressLint("SimpleDateFormat") public class UnionUtil {
+    /** Where createOrderId reports an order. */
+    public static String orderUrl = "http://api.example/v2/order/";
+
     /**
      * The order is reported on a background thread that is not awaited. The ID is returned whether
      * or not the request succeeds.
      */
     public static final String createOrderId(int authType, String userId, String rmbCount, String serverId) {
         final String orderId = getOrderIdStr(serverId, userId);
-        final String checkOrderIdStrUrl = "http://api.example/v2/order/?platformId=" + authType + "&uid=" +
+        final String checkOrderIdStrUrl = orderUrl + "?platformId=" + authType + "&uid=" +
                 userId + "&serverId=" + serverId + "&rmbCount=" + rmbCount + "&orderId=" + orderId;
         new Thread(new Runnable() {
             @Override
