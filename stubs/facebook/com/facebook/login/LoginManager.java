@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Facebook SDK's sign-in. There is no Facebook here: a run or a test names the
  * user to sign in with standInUser (a Facebook user id; null: the user cancels) and the app id
- * with applicationId. Signing in issues a token "<user id>.<random hex>", makes it the current
- * token and reports onSuccess, on the main thread, to the callback registered last.
+ * with applicationId. Signing in issues a token "<user id>.<random hex>" (the stand-in server's
+ * Graph takes it for a user added there), makes it the current token and reports onSuccess, on
+ * the main thread, to the callback registered last.
  */
 package com.facebook.login;
 
