@@ -57,4 +57,12 @@ public class MailboxStoreTest {
     public void parseMailboxOfNoStreamIsEmpty() {
         assertEquals("{}", store.parseMailbox(null));
     }
+
+    @Test
+    public void preferencesKeepWhatIsSetAndReadEmptyOtherwise() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        assertEquals("", store.getPreference(context, "mail_info_version"));
+        store.setPreference(context, "mail_info_version", "1.4");
+        assertEquals("1.4", new MailboxStore(context).getPreference(context, "mail_info_version"));
+    }
 }
