@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,10 +29,10 @@ import java.util.concurrent.TimeUnit;
 /**
  * The app's start, with Robolectric as its host (README: "Start the app"): the stand-in server,
  * PrepareActivity launched as the launcher starts it, the main looper run through install,
- * splash and the jump to X1. The log goes to the console and each screen to target/screens/.
+ * splash and the jump to X1. The log goes to the console and each screen to target/screens/
+ * (where the pom gives it Robolectric's native graphics).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     @Test
@@ -55,6 +56,10 @@ public class Start {
     }
 
     private static void screenshot(Activity activity, String name) throws IOException {
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            System.out.println("screen " + name + " not drawn: no native graphics here");
+            return;
+        }
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
