@@ -2,6 +2,7 @@ package com.dalralor.x1;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Environment;
@@ -10,6 +11,7 @@ import com.welvaren.standin.StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -17,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -83,9 +86,18 @@ public final class Harness {
 
     /** The calls that reached the engine's Lua side since X1 started, as "[lua] NAME(args)". */
     public static List<String> lua() {
+        return lines("[lua] ");
+    }
+
+    /** What the engine itself printed since X1 started, as "[engine] what: value". */
+    public static List<String> engine() {
+        return lines("[engine] ");
+    }
+
+    private static List<String> lines(String prefix) {
         List<String> lines = new ArrayList<String>();
         for (String line : OUT.toString().split("\n")) {
-            if (line.startsWith("[lua] ")) {
+            if (line.startsWith(prefix)) {
                 lines.add(line.trim());
             }
         }
@@ -108,5 +120,52 @@ public final class Harness {
             throw new AssertionError("Lua got no " + text + "; it got " + lua());
         }
         return found[0];
+    }
+
+    /** Waits until the latest alert dialog shows the message, and returns it. */
+    public static AlertDialog awaitDialog(int messageId) {
+        final String text = RuntimeEnvironment.getApplication().getString(messageId);
+        final java.util.function.Supplier<AlertDialog> shown = () -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && text.equals(String.valueOf(shadowOf(d).getMessage())) ? d : null;
+        };
+        idleUntil(() -> shown.get() != null);
+        if (shown.get() == null) {
+            throw new AssertionError("No dialog \"" + text + "\" showing");
+        }
+        return shown.get();
+    }
+
+    /**
+     * Runs the action, then the main looper until the code calls System.exit, which a security
+     * manager (allowed on Java 17) turns into an exception; returns the exit status.
+     */
+    public static int runUntilExit(Runnable action) {
+        final Integer[] status = new Integer[1];
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("System.exit(" + code + ")");
+            }
+        });
+        try {
+            action.run();
+            idleUntil(() -> status[0] != null);
+        } catch (SecurityException e) {
+            if (status[0] == null) {
+                throw e;
+            }
+        } finally {
+            System.setSecurityManager(null);
+        }
+        if (status[0] == null) {
+            throw new AssertionError("System.exit was not called");
+        }
+        return status[0];
     }
 }
