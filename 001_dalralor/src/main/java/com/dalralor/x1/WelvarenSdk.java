@@ -202,6 +202,11 @@ public class WelvarenSdk extends Sdk {
 
 	@Override
 	public void onDestroy() {
+		if (mThai) {
+			SsjjThaiSsjjGoogleWallet.getInstance().dispose();
+		} else {
+			SsjjXinMaGoogleWallet.getInstance().dispose();
+		}
 	}
 
 	@Override

@@ -137,6 +137,7 @@ public class X1 extends Cocos2dxActivity {
     	super.onDestroy();
 
     	IatUtil.getInstance().destroy();
+    	SdkProxy.getInstance().onDestroy();
     	unregisterReceiver(mBatteryInfo);
     	unregisterReceiver(mNetTypeInfo);
     	unregisterReceiver(mWifiSignal);

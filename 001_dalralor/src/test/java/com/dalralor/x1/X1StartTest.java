@@ -2,6 +2,8 @@ package com.dalralor.x1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.os.BatteryManager;
 import android.os.Environment;
 
 import com.dalralor.utils.FileUtil;
+import com.welvaren.sdk.pay.xinma.SsjjXinMaGoogleWallet;
 import com.welvaren.standin.StandInServer;
 
 import org.junit.After;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -80,15 +84,19 @@ public class X1StartTest {
     }
 
     @Test
-    public void lifecycleCallsPassTheAdapterAndDestroyStopsTheReceivers() {
-        // WelvarenSdk keeps Sdk's empty lifecycle hooks: what shows is that the calls get through
-        // SdkProxy to it, and that X1's destroy unregisters its receivers.
+    public void lifecycleCallsReachTheAdapterAndDestroyStopsTheReceiversAndTheWallet() {
+        // Destroy reaches the adapter, which lets go of the Google wallet that sign-in set up;
+        // X1's destroy also unregisters its receivers.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityController<X1> controller = Robolectric.buildActivity(X1.class).setup();
         X1 x1 = controller.get();
+        JniHelp.onLuaMessage("CMD_LOGIN", "");
+        Harness.awaitLua("EVENT_LOGIN_SUCCEED");
+        assertNotNull(ReflectionHelpers.getField(SsjjXinMaGoogleWallet.getInstance(), "mHelper"));
         x1.sendBroadcast(battery(40, 100));
         ShadowLooper.idleMainLooper();
         controller.pause().resume().pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(SsjjXinMaGoogleWallet.getInstance(), "mHelper"));
         x1.sendBroadcast(battery(90, 100));
         ShadowLooper.idleMainLooper();
         assertEquals(40, JniHelp.getBatteryPower());
