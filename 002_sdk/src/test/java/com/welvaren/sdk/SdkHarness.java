@@ -3,10 +3,13 @@ package com.welvaren.sdk;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.welvaren.billing.util.WalletHelper;
 import com.welvaren.net.Welvaren;
 import com.welvaren.sdk.base.login.LoginListener;
 import com.welvaren.sdk.base.login.LoginManager;
@@ -140,5 +143,15 @@ public final class SdkHarness {
             }
         }
         return null;
+    }
+
+    /** A Play Store on the device: the wallets find its package and the billing stand-in sets up. */
+    public static void installPlayStore(Context context) {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        store.applicationInfo = new ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        shadowOf(context.getPackageManager()).installPackage(store);
+        WalletHelper.playStorePresent = true;
     }
 }

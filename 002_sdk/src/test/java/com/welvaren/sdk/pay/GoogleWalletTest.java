@@ -5,11 +5,8 @@ import static com.welvaren.sdk.SdkHarness.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.welvaren.billing.util.WalletHelper;
 import com.welvaren.billing.util.WalletPurchase;
@@ -72,15 +69,6 @@ public class GoogleWalletTest {
                 : SsjjThaiSsjjGoogleWallet.getInstance().handleActivityResult(10001, resultCode, null);
     }
 
-    private void installPlayStore() {
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.android.vending";
-        store.applicationInfo = new ApplicationInfo();
-        store.applicationInfo.packageName = store.packageName;
-        shadowOf(activity.getPackageManager()).installPackage(store);
-        WalletHelper.playStorePresent = true;
-    }
-
     private boolean logged(String code) {
         return LocalDataManager.readData(activity).contains("[" + code + "]");
     }
@@ -98,7 +86,7 @@ public class GoogleWalletTest {
 
     @Test
     public void unpaidFailsAGivenPurchaseIsSentAndConsumed() {
-        installPlayStore();
+        SdkHarness.installPlayStore(activity);
         for (int region = 0; region < 2; region++) {
             pay(region);
             idleUntil(() -> logged("0002,2"));
@@ -117,7 +105,7 @@ public class GoogleWalletTest {
 
     @Test
     public void checkOrderOfGPResendsUnfinishedPurchasesWithThePayloadsFields() {
-        installPlayStore();
+        SdkHarness.installPlayStore(activity);
         for (int region = 0; region < 2; region++) {
             WalletHelper.orderUrl = null;
             WalletHelper.givePurchase(new WalletPurchase("GPB." + region, "gems_100", "sig"));

@@ -159,12 +159,11 @@ public class SsjjThailPayDialogCtrl {
 			else if(type == 6 ){
 				for (int i=0 ; i < mFrame.mPayCountList.length ; i++) {
 					if (button == mFrame.mPayCountList[i].submitBtn) {
-						// The Google pay call gets only the trade info and no purchase callback
-						// listener.
 						mTradeInfo.sku = mFrame.mPayCountList[i].productId;
 						Log.i("mTradeInfo.sku", mTradeInfo.sku);
 					}
 				}
+				SsjjThaiSsjjGoogleWallet.mPurchaseCallBackListener = mPurchaseCallBackListener;
 				SsjjThaiSsjjGoogleWallet.getInstance().pay(mContext ,mTradeInfo);
 			} 
 			else if(type == 8 ){

@@ -78,6 +78,7 @@ public class SsjjXinMaPayDialogCtrl {
 					if (view == mFrame.mPayCountList[i].submitBtn) {
 						// The Google flow takes the row's productId as the sku, not its price.
 						mTradeInfo.sku = mFrame.mPayCountList[i].productId;
+						SsjjXinMaGoogleWallet.mPurchaseCallBackListener = mPurchaseCallBackListener;
 						SsjjXinMaGoogleWallet.getInstance().pay(mContext,
 								mTradeInfo);
 					}

@@ -12,6 +12,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.Button;
 
+import com.welvaren.billing.util.WalletHelper;
+import com.welvaren.billing.util.WalletPurchase;
+import com.welvaren.net.SsjjPurchaseCallBackListener;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.sdk.SdkConfig;
 import com.welvaren.sdk.SdkHarness;
@@ -26,9 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThaiPayTest {
+    private final List<String> results = new ArrayList<>();
     private Activity activity;
     private StandInServer server;
     private WelvarenTradeInfo info;
@@ -59,7 +67,17 @@ public class ThaiPayTest {
     }
 
     private void open() {
-        SsjjThailPayDialogCtrl ctrl = new SsjjThailPayDialogCtrl(activity, true, null);
+        SsjjThailPayDialogCtrl ctrl = new SsjjThailPayDialogCtrl(activity, true, new SsjjPurchaseCallBackListener() {
+            @Override
+            public void onPurchaseSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onPurchaseFailure() {
+                results.add("failure");
+            }
+        });
         ctrl.setClientId(SdkHarness.CLIENT_ID);
         ctrl.setClientKey(SdkHarness.CLIENT_KEY);
         ctrl.show(info);
@@ -162,5 +180,17 @@ public class ThaiPayTest {
         page = pay(frame.goodGameBtu, 0);
         assertTrue(page, page.startsWith(server.url() + "pay/goodgames/order?"));
         assertTrue(page, page.contains("payment_code=DCARD") && page.contains("server_id=7"));
+    }
+
+    @Test
+    public void googleRowTellsTheDialogsListenerOfThePurchase() {
+        SdkHarness.installPlayStore(activity);
+        WalletHelper.orderUrl = server.url() + "pay/google/order";
+        WalletHelper.givePurchase(new WalletPurchase("GPA.dialog", "gems_100", "sig"));
+        ReflectionHelpers.setStaticField(SsjjThaiSsjjGoogleWallet.class, "lastClickTime", 0L);
+        open();
+        frame.googleBtn.performClick();
+        frame.mPayCountList[0].submitBtn.performClick();
+        assertTrue(idleUntil(() -> results.contains("success")));
     }
 }

@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.welvaren.net.SsjjPurchaseCallBackListener;
+import com.welvaren.billing.util.WalletHelper;
+import com.welvaren.billing.util.WalletPurchase;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.sdk.SdkConfig;
 import com.welvaren.sdk.SdkHarness;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,5 +194,17 @@ public class XinMaPayTest {
         info.serverId = "";
         frame.mPayCountList[0].submitBtn.performClick();
         awaitToast("code=2 content=No server_id");
+    }
+
+    @Test
+    public void googleRowTellsTheDialogsListenerOfThePurchase() {
+        SdkHarness.installPlayStore(activity);
+        WalletHelper.orderUrl = server.url() + "pay/google/order";
+        WalletHelper.givePurchase(new WalletPurchase("GPA.dialog", "gems_100", "sig"));
+        ReflectionHelpers.setStaticField(SsjjXinMaGoogleWallet.class, "lastClickTime", 0L);
+        open();
+        frame.googleBtn.performClick();
+        frame.mPayCountList[0].submitBtn.performClick();
+        assertTrue(idleUntil(() -> results.contains("success")));
     }
 }
