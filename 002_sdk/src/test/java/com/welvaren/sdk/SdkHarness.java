@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.welvaren.billing.util.WalletHelper;
+import com.welvaren.net.SsjjPurchaseCallBackListener;
 import com.welvaren.net.Welvaren;
 import com.welvaren.sdk.base.login.LoginListener;
 import com.welvaren.sdk.base.login.LoginManager;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -153,5 +155,20 @@ public final class SdkHarness {
         store.applicationInfo.packageName = store.packageName;
         shadowOf(context.getPackageManager()).installPackage(store);
         WalletHelper.playStorePresent = true;
+    }
+
+    /** A purchase listener that adds "success" or "failure" to results. */
+    public static SsjjPurchaseCallBackListener recordInto(final List<String> results) {
+        return new SsjjPurchaseCallBackListener() {
+            @Override
+            public void onPurchaseSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onPurchaseFailure() {
+                results.add("failure");
+            }
+        };
     }
 }

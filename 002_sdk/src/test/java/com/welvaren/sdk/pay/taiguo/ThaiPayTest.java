@@ -14,7 +14,6 @@ import android.widget.Button;
 
 import com.welvaren.billing.util.WalletHelper;
 import com.welvaren.billing.util.WalletPurchase;
-import com.welvaren.net.SsjjPurchaseCallBackListener;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.sdk.SdkConfig;
 import com.welvaren.sdk.SdkHarness;
@@ -67,17 +66,7 @@ public class ThaiPayTest {
     }
 
     private void open() {
-        SsjjThailPayDialogCtrl ctrl = new SsjjThailPayDialogCtrl(activity, true, new SsjjPurchaseCallBackListener() {
-            @Override
-            public void onPurchaseSuccess() {
-                results.add("success");
-            }
-
-            @Override
-            public void onPurchaseFailure() {
-                results.add("failure");
-            }
-        });
+        SsjjThailPayDialogCtrl ctrl = new SsjjThailPayDialogCtrl(activity, true, SdkHarness.recordInto(results));
         ctrl.setClientId(SdkHarness.CLIENT_ID);
         ctrl.setClientKey(SdkHarness.CLIENT_KEY);
         ctrl.show(info);

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-import com.welvaren.net.SsjjPurchaseCallBackListener;
 import com.welvaren.billing.util.WalletHelper;
 import com.welvaren.billing.util.WalletPurchase;
 import com.welvaren.net.WelvarenTradeInfo;
@@ -66,17 +65,7 @@ public class XinMaPayTest {
 
     /** Opens the pay dialog as the game does. */
     private void open() {
-        SsjjXinMaPayDialogCtrl ctrl = new SsjjXinMaPayDialogCtrl(activity, true, new SsjjPurchaseCallBackListener() {
-            @Override
-            public void onPurchaseSuccess() {
-                results.add("success");
-            }
-
-            @Override
-            public void onPurchaseFailure() {
-                results.add("failure");
-            }
-        });
+        SsjjXinMaPayDialogCtrl ctrl = new SsjjXinMaPayDialogCtrl(activity, true, SdkHarness.recordInto(results));
         ctrl.setClientId(SdkHarness.CLIENT_ID);
         ctrl.setClientKey(SdkHarness.CLIENT_KEY);
         ctrl.show(info);
