@@ -3,8 +3,9 @@
  * or run sets playStorePresent; a purchase flow fails (the user cancelled) unless a test's own
  * call gave a purchase for that product with givePurchase. A bought purchase stays owned, and is
  * listed by queryInventoryAsync, until it is consumed. sendOrder posts the order to the pay
- * server (the given URL, or orderUrl when none is given); the server takes it when it answers
- * JSON with "code" "0". Every result reaches its listener on the main thread.
+ * server (the given URL, or the SDK's own server, SdkConfig.baseUrl + "pay/google/order", when
+ * none is given); the server takes it when it answers JSON with "code" "0". Every result reaches
+ * its listener on the main thread.
  */
 package com.welvaren.billing.util;
 
@@ -15,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.welvaren.sdk.SdkConfig;
 import com.welvaren.xutils.HttpUtils;
 import com.welvaren.xutils.exception.HttpException;
 import com.welvaren.xutils.http.RequestParams;
@@ -29,7 +31,6 @@ import java.util.List;
 
 public class WalletHelper {
     public static boolean playStorePresent;
-    public static String orderUrl;
 
     private static final List<WalletPurchase> given = new ArrayList<WalletPurchase>();
     private static final List<WalletPurchase> owned = new ArrayList<WalletPurchase>();
@@ -120,19 +121,10 @@ public class WalletHelper {
         });
     }
 
-    /** Posts the order to url (orderUrl when null) and tells the listener whether the server took it. */
+    /** Posts the order to url (the SDK's server when null) and tells the listener whether the server took it. */
     public void sendOrder(Context context, String url, RequestParams params, final WalletPurchase purchase,
                           final SendOrderListener listener) {
-        String target = url != null ? url : orderUrl;
-        if (target == null || target.length() == 0) {
-            main.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onSendFail("no order URL");
-                }
-            });
-            return;
-        }
+        String target = url != null ? url : SdkConfig.baseUrl + "pay/google/order";
         new HttpUtils().send(HttpMethod.POST, target, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -12,6 +12,7 @@ import com.welvaren.billing.util.WalletHelper;
 import com.welvaren.billing.util.WalletPurchase;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.sdk.LocalDataManager;
+import com.welvaren.sdk.SdkConfig;
 import com.welvaren.sdk.SdkHarness;
 import com.welvaren.sdk.base.webpage.RegionStore;
 import com.welvaren.sdk.pay.taiguo.SsjjThaiSsjjGoogleWallet;
@@ -45,7 +46,6 @@ public class GoogleWalletTest {
         info.roleLevel = "12";
         info.GWPublicKey = "key";
         WalletHelper.playStorePresent = false;
-        WalletHelper.orderUrl = server.url() + "pay/google/order";
         // a cancelled store screen lets the next click through (an earlier test's click was recent)
         activityResult(0, 0);
         activityResult(1, 0);
@@ -107,14 +107,14 @@ public class GoogleWalletTest {
     public void checkOrderOfGPResendsUnfinishedPurchasesWithThePayloadsFields() {
         SdkHarness.installPlayStore(activity);
         for (int region = 0; region < 2; region++) {
-            WalletHelper.orderUrl = null;
+            SdkConfig.baseUrl = "http://127.0.0.1:1/"; // the order send fails: nothing listens there
             WalletHelper.givePurchase(new WalletPurchase("GPB." + region, "gems_100", "sig"));
             pay(region);
             idleUntil(() -> logged("0002,1"));
             assertFalse(server.requests().toString().contains("orderId=GPB." + region));
 
             // a later start: a new sign-in and a new wallet, the purchase still owned
-            WalletHelper.orderUrl = server.url() + "pay/google/order";
+            SdkConfig.baseUrl = server.url();
             SdkHarness.signIn(activity);
             RegionStore.getInstance(activity).serverId = "8";
             if (region == 0) {

@@ -174,7 +174,6 @@ public class ThaiPayTest {
     @Test
     public void googleRowTellsTheDialogsListenerOfThePurchase() {
         SdkHarness.installPlayStore(activity);
-        WalletHelper.orderUrl = server.url() + "pay/google/order";
         WalletHelper.givePurchase(new WalletPurchase("GPA.dialog", "gems_100", "sig"));
         ReflectionHelpers.setStaticField(SsjjThaiSsjjGoogleWallet.class, "lastClickTime", 0L);
         open();

@@ -188,7 +188,6 @@ public class XinMaPayTest {
     @Test
     public void googleRowTellsTheDialogsListenerOfThePurchase() {
         SdkHarness.installPlayStore(activity);
-        WalletHelper.orderUrl = server.url() + "pay/google/order";
         WalletHelper.givePurchase(new WalletPurchase("GPA.dialog", "gems_100", "sig"));
         ReflectionHelpers.setStaticField(SsjjXinMaGoogleWallet.class, "lastClickTime", 0L);
         open();
