@@ -74,7 +74,7 @@ public class IatUtil {
             mResultText += text;
             
             // Results arrive in pieces, and only the last triggers conversion and the callback. If
-            // conversion throws, onIatSuccess is skipped.
+            // conversion throws, onIatError is called instead of onIatSuccess.
             if (isLast) {
                 Log.d(TAG, "iat end -- success -- " + mResultText);
                 try {
@@ -82,6 +82,7 @@ public class IatUtil {
                     mIatListener.onIatSuccess(mResultText);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mIatListener.onIatError(-1, e.toString());
                 }
             }
         }
@@ -211,25 +212,24 @@ public class IatUtil {
      * file at mAmrFileName is overwritten.
      */
     public void pcm2amr(String pcmFileName) throws IOException{
-        InputStream inStream = new FileInputStream(pcmFileName);  
-        AmrInputStream aStream = new AmrInputStream(inStream);  
-        
-        File file = new File(mAmrFileName);
-        file.createNewFile();
-        OutputStream out = new FileOutputStream(file);
-        byte buffer[] = new byte[1024];
-        out.write('#');
-        out.write('!');
-        out.write('A');
-        out.write('M');
-        out.write('R');
-        out.write('\n');
-        int len;
-        while ((len = aStream.read(buffer)) > 0) {
-            out.write(buffer, 0, len);
+        try (InputStream inStream = new FileInputStream(pcmFileName);
+                AmrInputStream aStream = new AmrInputStream(inStream)) {
+            File file = new File(mAmrFileName);
+            file.createNewFile();
+            try (OutputStream out = new FileOutputStream(file)) {
+                byte buffer[] = new byte[1024];
+                out.write('#');
+                out.write('!');
+                out.write('A');
+                out.write('M');
+                out.write('R');
+                out.write('\n');
+                int len;
+                while ((len = aStream.read(buffer)) > 0) {
+                    out.write(buffer, 0, len);
+                }
+            }
         }
-        out.close();
-        aStream.close();
     }
     
     public void setOutputFile(String fileName) {

@@ -24,8 +24,8 @@ import com.dalralor.utils.PhoneTools;
 import com.baidu.android.pushservice.PushManager;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -128,13 +128,11 @@ public class JniHelp
         Rect dstRect = new Rect(0, 0, w, h);
         canvas.drawBitmap(bmp, srcRect, dstRect, null);
 
-        try
+        try (FileOutputStream out = new FileOutputStream(new File(to)))
         {
-            FileOutputStream out = new FileOutputStream(new File(to));
-
             bmp2.compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             e.printStackTrace();
         }
@@ -211,6 +209,9 @@ public class JniHelp
         catch (Exception e)
         {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
         mRecorder.start();
         mIsRecording = true;
@@ -286,7 +287,7 @@ public class JniHelp
             @Override
             public void onIatEndSpeech()
             {
-                mIsIatEnd = true;
+                // The result or an error still follows, and that ends the session.
             }
         });
         IatUtil.getInstance().iatRecognize();
@@ -307,7 +308,7 @@ public class JniHelp
         mIsRecording = false;
 
         // mIsRecording was just cleared, so this only checks whether recognition has ended. The
-        // stored text is sent now, and it is empty if only end-of-speech or an error arrived.
+        // stored text is sent now, and it is empty if an error arrived.
         // Otherwise onIatSuccess sends it later.
         if (mIsIatEnd && !mIsRecording)
             Channel.sendMessageToLua("EVENT_IAT_END", mIatResult);
@@ -317,7 +318,8 @@ public class JniHelp
     }
 
     /**
-     * One player per file name. Playing the same file again replaces its entry.
+     * One player per file name. Playing the same file again replaces its entry and releases the
+     * player it held.
      */
     static HashMap<String, MediaPlayer> mPlayers = new HashMap<String, MediaPlayer>();
     /**
@@ -333,7 +335,9 @@ public class JniHelp
 
         Log.d("x1", "play file " + fileName);
         MediaPlayer player = new MediaPlayer();
-        mPlayers.put(fileName, player);
+        MediaPlayer old = mPlayers.put(fileName, player);
+        if (old != null)
+            old.release();
         // Returning false makes MediaPlayer call the completion listener after an error. The
         // player is then still released and Lua still gets EVENT_PLAY_RECORD_END.
         player.setOnErrorListener(new MediaPlayer.OnErrorListener()
@@ -366,6 +370,8 @@ public class JniHelp
         catch (Exception e)
         {
             e.printStackTrace();
+            player.release();
+            mPlayers.remove(fileName);
             return false;
         }
     };
@@ -375,8 +381,10 @@ public class JniHelp
         // Unknown names are ignored.
         if (mPlayers.containsKey(fileName))
         {
-            MediaPlayer p = mPlayers.get(fileName);
+            MediaPlayer p = mPlayers.remove(fileName);
             p.stop();
+            p.release();
+            Channel.sendMessageToLua("EVENT_PLAY_RECORD_END", fileName);
         }
     };
 

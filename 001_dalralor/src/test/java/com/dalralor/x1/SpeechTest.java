@@ -45,10 +45,13 @@ public class SpeechTest {
 
         JniHelp.startIat(file);
         SpeechRecognizer.deliverResult("{\"ws\":[{\"cw\":[{\"w\":\"hello\"}]}]}", false);
+        SpeechRecognizer.deliverEndOfSpeech();
         JniHelp.stopIat();
         SpeechRecognizer.deliverResult("{\"ws\":[{\"cw\":[{\"w\":\" world\"},{\"w\":\"word\"}]}]}", true);
 
         Harness.awaitLua("EVENT_IAT_END, hello world)");
+        assertEquals("one end event a session", 1,
+                Harness.lua().stream().filter(line -> line.contains("EVENT_IAT_END")).count());
         assertEquals("#!AMR\n", new String(Files.readAllBytes(new File(file).toPath()), "UTF-8"));
     }
 
@@ -57,6 +60,13 @@ public class SpeechTest {
         JniHelp.startIat(file);
         SpeechRecognizer.deliverError(10118, "no speech");
         Harness.awaitLua("EVENT_IAT_ERROR, no speech)");
+        JniHelp.stopIat();
+
+        // A recording that can't be converted is an error too.
+        JniHelp.startIat(file);
+        new File(file + ".pcm").delete();
+        SpeechRecognizer.deliverResult("{\"ws\":[]}", true);
+        Harness.awaitLua("EVENT_IAT_ERROR, java.io.FileNotFoundException");
         JniHelp.stopIat();
     }
 }
