@@ -71,8 +71,11 @@ public class ImagesPlayView extends FrameLayout {
 
 	public void stop() {
 		bStarted = false;
-		// A cancelled Timer cannot be rescheduled, so start() always builds a new one.
-		mTimer.cancel();
+		// A cancelled Timer cannot be rescheduled, so start() always builds a new one. Before the
+		// first start there is none.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 	class ImagesTimerTask extends TimerTask {

@@ -86,7 +86,7 @@ public class SplashView extends LinearLayout {
 					}
 				}
 			});
-			mImageView.setAnimation(appearAnimation);
+			mImageView.startAnimation(appearAnimation);
 		}
 	}
 	

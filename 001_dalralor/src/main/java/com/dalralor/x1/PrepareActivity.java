@@ -94,7 +94,7 @@ public class PrepareActivity extends Activity implements SplashView.SplashViewLi
 					if (tmpVersion > lastVersion) {
 						lastVersion = tmpVersion;
 					}
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | IndexOutOfBoundsException e) {
 					continue;
 				}
 			}
@@ -275,6 +275,15 @@ public class PrepareActivity extends Activity implements SplashView.SplashViewLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		mImagesPlayView.stop();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mlxy_prepare_activity);
@@ -328,8 +337,7 @@ public class PrepareActivity extends Activity implements SplashView.SplashViewLi
 		private boolean copyTo(final InputStream input, String path,
 				boolean async_notify) {
 			boolean success = true;
-			try {
-				OutputStream output = new FileOutputStream(new File(path));
+			try (input; OutputStream output = new FileOutputStream(new File(path))) {
 				long len, total = 0, all = input.available();
 				byte[] buffer = new byte[512 * 1024];// 512k
 				while ((len = input.read(buffer)) != -1) {
@@ -341,8 +349,6 @@ public class PrepareActivity extends Activity implements SplashView.SplashViewLi
 					}
 					output.write(buffer, 0, (int) len);
 				}
-				input.close();
-				output.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				success = false;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,11 +40,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,22 +144,34 @@ public class PrepareActivityTest {
     @Test
     public void splashEndingFirstWaitsForTheInstallAndASecondStartSkipsIt() {
         long shown = SystemClock.uptimeMillis();
-        PrepareActivity first = buildHoldingInstall().setup().get();
+        ActivityController<PrepareActivity> firstController = buildHoldingInstall().setup();
+        PrepareActivity first = firstController.get();
         assertSplash(5000, shown);
         assertNull("X1 waits for the install", started(first));
         runInstall();
         assertEquals(X1.class.getName(), started(first));
+        firstController.destroy();
+        assertThrows("the tips stop with the activity", IllegalStateException.class,
+                () -> first.mTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                    }
+                }, 0));
 
         shown = SystemClock.uptimeMillis();
-        PrepareActivity second = buildHoldingInstall().setup().get();
+        ActivityController<PrepareActivity> secondController = buildHoldingInstall().setup();
+        PrepareActivity second = secondController.get();
         assertTrue("no install on the second start", install.isEmpty());
         assertEquals(View.GONE, second.findViewById(R.id.mlxy_update_progress_bar).getVisibility());
         assertEquals(X1.class.getName(), started(second));
         assertSplash(3000, shown);
+        secondController.destroy(); // its tips never started
     }
 
     @Test
-    public void noPackageInAssetsOrObbShowsTheFatalDialog() {
+    public void noPackageInAssetsOrObbShowsTheFatalDialog() throws Exception {
+        // Another package's OBB file is passed over.
+        new File(FileUtil.getObbDir(), "main.3.com.other.game.obb").createNewFile();
         NoPackageActivity activity = build(NoPackageActivity.class).setup().get();
         AlertDialog dialog = Harness.awaitDialog(R.string.mlxy_install_fatal_error);
         assertNull(started(activity));
