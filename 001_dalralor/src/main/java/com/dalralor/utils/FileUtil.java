@@ -205,21 +205,21 @@ public class FileUtil {
                 if (!ze.isDirectory()) {
                     // Entries over 4 MiB get a 1 MiB buffer and all others 128 KiB. An unknown
                     // size (-1) falls into the smaller case.
-                    OutputStream os = new BufferedOutputStream(new FileOutputStream(fullPath), ze.getSize() > (4096 * 1024) ? (1024 * 1024) : (128 * 1024));
+                    try (OutputStream os = new BufferedOutputStream(new FileOutputStream(fullPath), ze.getSize() > (4096 * 1024) ? (1024 * 1024) : (128 * 1024))) {
 
-                    long current = 0;
-                    // May be -1 when the entry header carries no size, so listeners must accept
-                    // that.
-                    long total = ze.getSize();
-                    // Returns -1 at the end of the current entry, not the whole archive.
-                    while ((size = zipStream.read(buffer)) != -1) {
-                        os.write(buffer, 0, size);
-                        current += size;
-                        if (progressListener != null) {
-                            progressListener.onProgressUpdate(current, total);
+                        long current = 0;
+                        // May be -1 when the entry header carries no size, so listeners must accept
+                        // that.
+                        long total = ze.getSize();
+                        // Returns -1 at the end of the current entry, not the whole archive.
+                        while ((size = zipStream.read(buffer)) != -1) {
+                            os.write(buffer, 0, size);
+                            current += size;
+                            if (progressListener != null) {
+                                progressListener.onProgressUpdate(current, total);
+                            }
                         }
                     }
-                    os.close();
                 } else {
                     // Directory entries create their folder. A file entry whose parent folder does
                     // not exist yet makes FileOutputStream throw, and the method returns false.
@@ -231,6 +231,12 @@ public class FileUtil {
             zipStream = null;
         } catch (IOException e) {
             e.printStackTrace();
+            if (zipStream != null) {
+                try {
+                    zipStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
         return true;
@@ -287,7 +293,9 @@ public class FileUtil {
         try {
             // open throws when the asset is missing, which yields false after printing the stack
             // trace.
-            if (am.open(strPath) != null) {
+            InputStream is = am.open(strPath);
+            if (is != null) {
+                is.close();
                 return true;
             }
         } catch (IOException e) {
@@ -311,8 +319,7 @@ public class FileUtil {
     public static Drawable getDrawableFromAsset(Context context, String strName) {
         AssetManager am = context.getAssets();
 
-        try {
-            InputStream is = am.open(strName);
+        try (InputStream is = am.open(strName)) {
             // A missing asset returns null.
             return BitmapDrawable.createFromStream(is, strName);
         } catch (IOException e) {

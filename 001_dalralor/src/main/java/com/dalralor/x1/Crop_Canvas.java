@@ -565,13 +565,11 @@ public class Crop_Canvas extends ImageView {
 				}
 			}
 
-			try {
-				// Returns null if encoding fails or an IO error occurs.
-				FileOutputStream out = new FileOutputStream(file);
+			// Returns null if encoding fails or an IO error occurs.
+			try (FileOutputStream out = new FileOutputStream(file)) {
 				if (bm.compress(Bitmap.CompressFormat.JPEG, 80,
 						out)) { //80 is the JPEG quality
 					out.flush();
-					out.close();
 					
 					return file;
 				}

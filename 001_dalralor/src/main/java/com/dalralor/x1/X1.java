@@ -374,6 +374,7 @@ public class X1 extends Cocos2dxActivity {
 		cancelBtn.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
+				Channel.sendMessageToLua("EVENT_PICK_IMAGE_DONE", "");
 				window.dismiss();
 			}
 		});
