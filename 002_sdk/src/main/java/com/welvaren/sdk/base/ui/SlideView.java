@@ -143,8 +143,8 @@ public class SlideView extends LinearLayout{
     }        
     
     /**
-     * Callers forward touch events here. UP calls the listener, which only the two listener
-     * constructors set.
+     * Callers forward touch events here. UP calls the listener, if any; only the two listener
+     * constructors set it.
      */
     public void handleTouch(MotionEvent ev) {
         int X = (int) ev.getX();
@@ -163,7 +163,7 @@ public class SlideView extends LinearLayout{
                 // is 120 px, so 130 opens fully and 100 closes.
                 smoothScrollTo(scrollX - DisplayUtils.dp(buttonWidth) * 0.75 > 0 ? DisplayUtils.dp(buttonWidth) : 0, 0);
                 // 移动次数很少时视为点击
-                if (moveCount < 5) {
+                if (moveCount < 5 && clickListener != null) {
                     clickListener.onSlideClick(this);
                 }
                 break;

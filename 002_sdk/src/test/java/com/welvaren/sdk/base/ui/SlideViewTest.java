@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,5 +56,13 @@ public class SlideViewTest {
         SlideView bind = new SlideView(v -> clicks++, RuntimeEnvironment.getApplication(), 400);
         drag(bind, 300, 250, 200, 150, 100, 50, 50);
         assertEquals(0, bind.getScrollX());
+    }
+
+    @Test
+    public void rowFromAttributesTakesATapWithoutAListener() {
+        DisplayUtils.init(RuntimeEnvironment.getApplication());
+        SlideView row = new SlideView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        drag(row, 300, 300);
+        assertEquals(0, settled(row));
     }
 }
