@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Google wallet of both regions (0: Malaysia, 1: Thailand) with the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,18 @@ public class GoogleWalletTest {
             pay(region);
             assertEquals(1, ShadowToast.shownToastCount());
         }
+    }
+
+    @Test
+    public void initWithoutTradeInfoDoesNothing() {
+        ShadowToast.reset();
+        SsjjXinMaGoogleWallet.mGoogleWallet = null;
+        ReflectionHelpers.setStaticField(SsjjXinMaGoogleWallet.class, "lastClickTime", 0L);
+        SsjjXinMaGoogleWallet.getInstance().initGoogleWallet(activity);
+        SsjjThaiSsjjGoogleWallet.mGoogleWallet = null;
+        ReflectionHelpers.setStaticField(SsjjThaiSsjjGoogleWallet.class, "lastClickTime", 0L);
+        SsjjThaiSsjjGoogleWallet.getInstance().initGoogleWallet(activity);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

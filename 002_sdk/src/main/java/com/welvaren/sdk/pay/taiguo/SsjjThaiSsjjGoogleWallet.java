@@ -278,7 +278,9 @@ public class SsjjThaiSsjjGoogleWallet {
 	}
 
 	public void initGoogleWallet(Context context){
-		if(isFastDoubleClick()){
+		// Without trade info there is nothing to buy and no key for a new helper, so the current
+		// helper is kept.
+		if(mTradeInfo == null || isFastDoubleClick()){
 			return;
 		}
 		dispose();

@@ -142,7 +142,9 @@ public class SsjjXinMaGoogleWallet {
 
 	public void initGoogleWallet(final Context context) {
 		 
-		if(isFastDoubleClick()) return;
+		// Without trade info there is nothing to buy and no key for a new helper, so the current
+		// helper is kept.
+		if(mTradeInfo == null || isFastDoubleClick()) return;
 		
 		dispose();
 		
