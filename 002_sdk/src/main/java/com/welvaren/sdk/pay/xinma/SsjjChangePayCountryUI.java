@@ -175,8 +175,8 @@ public class SsjjChangePayCountryUI {
 	 */
 	static class UserAdapter extends BaseAdapter {
 		public int getCount() {
-			// Returns 8 until the first getView call fills mCountryList; after that it returns 4.
-			return mCountryList == null ? 8 : mCountryList.size();
+			// Before the first getView call fills mCountryList, returns the 4 countries it will hold.
+			return mCountryList == null ? 4 : mCountryList.size();
 		}
 
 		public Object getItem(int position) {

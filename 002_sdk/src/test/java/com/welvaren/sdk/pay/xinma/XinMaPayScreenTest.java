@@ -101,7 +101,9 @@ public class XinMaPayScreenTest {
 
     @Test
     public void regionButtonsFollowTheAreaCodeUntilACountryIsPicked() {
+        SsjjChangePayCountryUI.mCountryList = null; // as in a new process, before any row is drawn
         SsjjXinMaPayFrame f = open("ph").mFrame;
+        assertEquals(4, SsjjChangePayCountryUI.lvCountry.getCount());
         assertEquals(View.GONE, f.easy2payBtn.getVisibility());
         assertEquals(View.VISIBLE, f.neweasy2payBtn.getVisibility());
         assertEquals("Singapore", SsjjChangePayCountryUI.edtInput.getText().toString());
