@@ -599,7 +599,8 @@ public class SsjjXinMaPayFrame {
 	private void initTopLayout()
 	{
 		LinearLayout linerlayout = new LinearLayout(mContext);
-		LinearLayout.LayoutParams mPWlp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp(65));		
+		// 85dp holds the 60dp top bar and the 25dp notice bar below it.
+		LinearLayout.LayoutParams mPWlp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp(85));		
 		linerlayout.setLayoutParams(mPWlp);
 		linerlayout.setOrientation(LinearLayout.VERTICAL);
 				
@@ -666,6 +667,7 @@ public class SsjjXinMaPayFrame {
 
 		noticeView = tview;
 		noticelayout.addView(noticeView);
+		linerlayout.addView(noticelayout);
 		mTopLayout = linerlayout;
 	}
 

@@ -78,6 +78,9 @@ public class XinMaPayScreenTest {
         SsjjXinMaPayDialogCtrl ctrl = open("my");
         SsjjXinMaPayFrame f = ctrl.mFrame;
         assertEquals("1.99USD,4.99USD", rows(f));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(f.noticeView.isShown());
+        assertEquals(DisplayUtils.dp(25), ((View) f.noticeView.getParent()).getHeight());
         Object[][] ways = {
                 {f.molCardBtn, "thail_pay_molcard", "Confirm", false},
                 {f.mycardpayBtn, "thail_pay_mycard", "150Gems,450Gems", true},
