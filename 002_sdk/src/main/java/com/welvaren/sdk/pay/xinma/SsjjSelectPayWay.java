@@ -116,8 +116,8 @@ public class SsjjSelectPayWay {
 	}
 	
 	/**
-	 * Reacts only to the two buttons from the latest init, calling the listener before hiding the
-	 * dialog.
+	 * Reacts only to the two buttons from the latest init, calling the listener before dismissing
+	 * the dialog.
 	 */
 	View.OnClickListener click=new View.OnClickListener() {
 		
@@ -125,11 +125,11 @@ public class SsjjSelectPayWay {
 		public void onClick(View v) {
 			if (v==mbtnGoogle) {
 				mlistener.onSetlectGoogle();
-				// hide keeps the dialog object; the next init creates a new one anyway.
-				alertDialog.hide();
+				// dismiss lets the dialog leave the window; the next init creates a new one.
+				alertDialog.dismiss();
 			}else if (v==mbtnOther) {
 				mlistener.onSelectOther();
-				alertDialog.hide();
+				alertDialog.dismiss();
 			}
 		}
 	};

@@ -139,7 +139,7 @@ public class XinMaPayScreenTest {
     }
 
     @Test
-    public void selectPayWayTellsTheChoiceAndHides() {
+    public void selectPayWayTellsTheChoiceAndDismisses() {
         SsjjSelectPayWayListener listener = new SsjjSelectPayWayListener() {
             @Override
             public void onSetlectGoogle() {
@@ -154,10 +154,10 @@ public class XinMaPayScreenTest {
         SsjjSelectPayWay select = SsjjSelectPayWay.getInstance();
         select.init(activity, listener);
         select.mbtnGoogle.performClick();
-        assertFalse(select.alertDialog.isShowing());
+        assertTrue(shadowOf(select.alertDialog).hasBeenDismissed());
         select.init(activity, listener);
         select.mbtnOther.performClick();
-        assertFalse(select.alertDialog.isShowing());
+        assertTrue(shadowOf(select.alertDialog).hasBeenDismissed());
         assertEquals("[google, other]", seen.toString());
     }
 }
