@@ -8,9 +8,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.welvaren.net.SsjjPurchaseCallBackListener;
 import com.welvaren.net.WelvarenTradeInfo;
+import com.welvaren.sdk.Strings;
 import com.welvaren.sdk.base.ui.DialogFactory;
 import com.welvaren.sdk.base.ui.DisplayUtils;
 import com.welvaren.sdk.base.webpage.RegionStore;
@@ -70,6 +72,13 @@ public class SsjjXinMaPayDialogCtrl {
 								mFrame.cardPwd.getText().toString(),
 								mPurchaseCallBackListener);
 					} catch (Exception e) {
+						// A failure before the order is sent closes its progress dialog and is told
+						// to the user and the listener.
+						if (SsjjXinMaMyCardPay.getInstance().progressDialog != null)
+							SsjjXinMaMyCardPay.getInstance().progressDialog.dismiss();
+						Toast.makeText(mContext, Strings.get("加载订单失败"), Toast.LENGTH_SHORT).show();
+						if (mPurchaseCallBackListener != null)
+							mPurchaseCallBackListener.onPurchaseFailure();
 					}
 
 				}

@@ -6,6 +6,7 @@ import static com.welvaren.sdk.SdkHarness.awaitToast;
 import static com.welvaren.sdk.SdkHarness.awaitWebPage;
 import static com.welvaren.sdk.SdkHarness.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -150,6 +151,12 @@ public class XinMaPayTest {
         LoginManager.getInstance().getUserInfo().oauthToken = "expired";
         frame.submitBtn2.performClick();
         awaitToast("验证已过期，请重新登录");
+
+        LoginManager.getInstance().logout();
+        frame.submitBtn2.performClick();
+        awaitToast("加载订单失败");
+        assertFalse(SsjjXinMaMyCardPay.getInstance().progressDialog.isShowing());
+        assertEquals("[failure, success, failure]", results.toString());
     }
 
     @Test
