@@ -68,6 +68,9 @@ public class SsjjThaiNewEasy2Pay {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                if (listener != null) {
+                    listener.onPurchaseFailure();
+                }
             }
 
             @Override
@@ -79,13 +82,14 @@ public class SsjjThaiNewEasy2Pay {
                     LocalDataManager.logEvent(context, "0002", "NewEasy2pay_2请求成功", "result:" + obj, true);
 
                     // getString throws JSONException when "code" or "content" is missing. That
-                    // case is handled by the catch below, which only dismisses the dialog.
+                    // case is handled by the catch below, which tells the user and the listener.
                     if ("0".equals(obj.getString("code")) && !"".equals(obj.getString("content"))) {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
 
                         // A code of "0" with non-empty content is taken as the payment page URL.
+                        // The page's outcome is not known here, so the listener is not told.
                         mNewEasy2PayUrl = obj.getString("content");
                         LocalDataManager.logEvent(context, "0003", "NewEasy2pay_3跳转网址", "mol_pay_url:"
                                 + mNewEasy2PayUrl, true);
@@ -99,11 +103,18 @@ public class SsjjThaiNewEasy2Pay {
                         // "code=1 content=...".
                         String msg = "code=" + obj.getString("code") + " content=" + obj.getString("content");
                         Toast.makeText(context, msg, 0).show();
+                        if (listener != null) {
+                            listener.onPurchaseFailure();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (progressDialog != null) {
                         progressDialog.dismiss();
+                    }
+                    Toast.makeText(context, "Network connection failed, please try again later", 0).show();
+                    if (listener != null) {
+                        listener.onPurchaseFailure();
                     }
                 }
             }

@@ -77,6 +77,9 @@ public class SsjjXinMaEasy2Pay {
             public void onFailure(HttpException error, String msg) {
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
+                if (listener != null) {
+                    listener.onPurchaseFailure();
+                }
             }
 
             @Override
@@ -85,7 +88,8 @@ public class SsjjXinMaEasy2Pay {
                 try {
                     JSONObject obj = new JSONObject(responseInfo.result);
                     LocalDataManager.logEvent(context, "0002", "Easy2pay_2请求成功", "result:" + obj, true);
-                    // getString throws when "code" or "content" is missing, which only ends in the catch.
+                    // getString throws when "code" or "content" is missing, which ends in the catch. The
+                    // page's outcome is not known here, so only a failure is told to the listener.
                     if ("0".equals(obj.getString("code")) && !"".equals(obj.getString("content"))) {
                         mEasy2PayUrl = obj.getString("content");
                         LocalDataManager.logEvent(context, "0003", "Easy2pay_3跳转网址", "easy2pay_url:" + mEasy2PayUrl, true);
@@ -94,9 +98,16 @@ public class SsjjXinMaEasy2Pay {
                     } else {
                         String msg = "code=" + obj.getString("code") + " content=" + obj.getString("content");
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                        if (listener != null) {
+                            listener.onPurchaseFailure();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Network connection failed, please try again later", Toast.LENGTH_SHORT).show();
+                    if (listener != null) {
+                        listener.onPurchaseFailure();
+                    }
                 }
             }
         });

@@ -80,6 +80,8 @@ public class SsjjXinMaNewEasy2Pay{
 						Toast.makeText(context, arg1, Toast.LENGTH_SHORT).show();
 						if (progressDialog != null)
 							progressDialog.dismiss();
+						if (purchaseCallBackListener != null)
+							purchaseCallBackListener.onPurchaseFailure();
 					}
 
 					@Override
@@ -97,6 +99,7 @@ public class SsjjXinMaNewEasy2Pay{
 								if (progressDialog != null)
 									progressDialog.dismiss();
 
+								// The page's outcome is not known here, so the listener is not told.
 								mNewEasy2PayUrl = jsonObj.getString("content");
 								LocalDataManager.logEvent(context, "0003","NewEasy2pay_3跳转网址", "mol_pay_url:" + mNewEasy2PayUrl, true);
 								Log.i("mol_pay_EW_url", mNewEasy2PayUrl);
@@ -116,14 +119,20 @@ public class SsjjXinMaNewEasy2Pay{
 										+ jsonObj.getString("content");
 								Toast.makeText(context, tmp, Toast.LENGTH_SHORT)
 										.show();
+								if (purchaseCallBackListener != null)
+									purchaseCallBackListener.onPurchaseFailure();
 							}
 
 						} catch (JSONException e) {
-							// A reply that is not valid JSON only dismisses the progress dialog;
-							// no message is shown.
+							// A reply that is not valid JSON dismisses the progress dialog and is
+							// told to the user and the listener.
 							e.printStackTrace();
 							if (progressDialog != null)
 								progressDialog.dismiss();
+							Toast.makeText(context, "Network connection failed, please try again later",
+									Toast.LENGTH_SHORT).show();
+							if (purchaseCallBackListener != null)
+								purchaseCallBackListener.onPurchaseFailure();
 						}
 					}
 				});

@@ -156,7 +156,7 @@ public class ThaiPayTest {
     }
 
     @Test
-    public void easy2PayNewEasy2PayAndGoodGamesOpenTheirPages() {
+    public void easy2PayNewEasy2PayAndGoodGamesOpenTheirPagesOrReportAFailure() {
         open();
         String page = pay(frame.easy2payBtn, 1);
         assertTrue(page, page.startsWith(server.url() + "pay/page?order="));
@@ -165,6 +165,11 @@ public class ThaiPayTest {
         page = pay(frame.neweasy2payBtn, 0);
         assertTrue(page, page.startsWith(server.url() + "pay/page?order="));
         awaitRequest(server, "pay/easy2pay/new_pay?", "channel_id=psms", "currency_code=THB", "get_money=35&");
+        info.serverId = "";
+        frame.mPayCountList[0].submitBtn.performClick();
+        awaitToast("code=2 content=No server_id");
+        assertEquals("[failure]", results.toString());
+        info.serverId = "7";
 
         page = pay(frame.goodGameBtu, 0);
         assertTrue(page, page.startsWith(server.url() + "pay/goodgames/order?"));

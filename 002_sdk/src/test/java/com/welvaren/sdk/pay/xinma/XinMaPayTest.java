@@ -190,6 +190,7 @@ public class XinMaPayTest {
         info.serverId = "";
         frame.mPayCountList[0].submitBtn.performClick();
         awaitToast("code=2 content=No server_id");
+        assertEquals("[failure]", results.toString());
     }
 
     @Test
