@@ -241,7 +241,7 @@ public class UpdateDialog {
 		SeekBar pb = new DownloadProgressBar(this,context,null,android.R.attr.progressBarStyleHorizontal,progressText,fl);		
 		fp = new FrameLayout.LayoutParams(-1,-2);
 		fp.height = DisplayUtils.dp(10);
-		pb.setLayoutParams(lp);
+		pb.setLayoutParams(fp);
 		pb.setMax(100);
 		// Disabled so the user cannot drag the SeekBar thumb; progress is set only from code.
 		pb.setEnabled(false);
