@@ -148,6 +148,8 @@ public class MailboxStore {
 					
 					while(it.hasNext()){
 						String t = it.next();
+						// An empty nested dictionary stores "", not the previous key's value.
+						ent = "";
 						
 						if(PlistType.DICT.equals(values.get(t).getType())){// nested dict: keeps its last value
 							
