@@ -123,7 +123,7 @@ public class SsjjThaiGetPayConfig {
 							String showAmount = obj.getString("price") + 
 									" THB" + "——"+ 	obj.getString("gold_num")+in_app_product_name;
 							// The product id is "12call_" plus the index within this list.
-							molPlatform[i] = new SsjjThaiShowPayViewInfo("12call_"+i, "thail_pay_image"+i+".png", showAmount, amount+in_app_product_name, amount);
+							molPlatform[i] = new SsjjThaiShowPayViewInfo("12call_"+i, resImgName, showAmount, amount+in_app_product_name, amount);
 						}
 						//molpoint
 						JSONObject call12info = new JSONObject(msginfo.getString("molpoint"));
@@ -140,7 +140,7 @@ public class SsjjThaiGetPayConfig {
 							String amount = obj.getString("gold_num");
 							String showAmount = obj.getString("price") + 
 									" THB" + "——"+ 	obj.getString("gold_num")+in_app_product_name;
-							call12Platform[i] = new SsjjThaiShowPayViewInfo("12call_"+i, "thail_pay_image"+i+".png", showAmount, amount+in_app_product_name, amount);
+							call12Platform[i] = new SsjjThaiShowPayViewInfo("12call_"+i, resImgName, showAmount, amount+in_app_product_name, amount);
 						}
 						//zest
 						JSONObject potinfo = new JSONObject(msginfo.getString("zest"));
@@ -157,7 +157,7 @@ public class SsjjThaiGetPayConfig {
 							String amount = obj.getString("gold_num");
 							String showAmount = obj.getString("price") + 
 									" THB" + "——"+ 	obj.getString("gold_num")+in_app_product_name;
-							zestPlatform[i] = new SsjjThaiShowPayViewInfo("12call_"+i, "thail_pay_image"+i+".png", showAmount, amount+in_app_product_name, amount);
+							zestPlatform[i] = new SsjjThaiShowPayViewInfo("12call_"+i, resImgName, showAmount, amount+in_app_product_name, amount);
 						}
 						//easy2pay
 						JSONObject easy2payinfo = new JSONObject(payListObject.getString("easy2pay"));
