@@ -324,7 +324,7 @@ public class SsjjThaiPayFrame {
 		// sits in a ScrollView.
 		LinearLayout.LayoutParams mb_google_params = new LinearLayout.LayoutParams(DisplayUtils.dp(155), DisplayUtils.dp(50));
 		mb_google.setLayoutParams(mb_google_params);
-		mb_google.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_google_cur.png"));
+		mb_google.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_google_normal.png"));
 		mb_google.setOnClickListener(onClick);
 		googleBtn = mb_google;
 		

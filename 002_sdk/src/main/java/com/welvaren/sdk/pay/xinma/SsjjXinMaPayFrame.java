@@ -238,7 +238,7 @@ public class SsjjXinMaPayFrame {
 		Button button = new Button(mContext);
 		LinearLayout.LayoutParams button1 = new  LinearLayout.LayoutParams(DisplayUtils.dp(160), DisplayUtils.dp(55));
 		button.setLayoutParams(button1);
-		button.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_google_cur.png"));
+		button.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_google_normal.png"));
 		button.setOnClickListener(onClick);
 		googleBtn = button;
 		
