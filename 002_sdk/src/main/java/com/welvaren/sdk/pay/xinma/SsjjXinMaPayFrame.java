@@ -69,8 +69,8 @@ public class SsjjXinMaPayFrame {
 		@Override
 		public void onChangeCoutry(String countryName) {
 			// Changing country always hides the Google button. Malaysia shows the MY Easy2Pay
-			// button and Philippines the PH one. Both switch the panel to E-Wallet, but the left
-			// button highlight is left as it was.
+			// button and Philippines the PH one. Every country switches the panel to E-Wallet, but
+			// the left button highlight is left as it was.
 			if("Malaysia".equals(countryName)){
 				googleBtn.setVisibility(View.GONE);
 				ewallet.setVisibility(View.VISIBLE);
@@ -96,6 +96,8 @@ public class SsjjXinMaPayFrame {
 				mycardpayBtn.setVisibility(View.VISIBLE);
 				easy2payBtn.setVisibility(View.GONE);
 				neweasy2payBtn.setVisibility(View.GONE);
+				CURRENT_PAY_WAY = PAY_BY_EWallet;
+				SetShowWeb(CURRENT_PAY_WAY);
 			}
 		}
 
