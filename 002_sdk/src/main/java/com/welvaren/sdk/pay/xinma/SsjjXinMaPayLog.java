@@ -10,6 +10,8 @@ import com.welvaren.xutils.http.client.HttpMethod;
 import com.welvaren.xutils.http.RequestParams;
 import com.welvaren.xutils.http.ResponseInfo;
 
+import java.util.Locale;
+
 /**
  * 上报MOL支付日志类
  */
@@ -31,15 +33,15 @@ public class SsjjXinMaPayLog {
 		Time t = new Time();
 		t.setToNow();
 		String timeStr = "";
-		// Fields are joined without zero padding, so widths vary: month 1 day 12 and month 11 day
-		// 2 both give "112".
+		// Fields after the year are zero-padded to two digits, so the time reads yyyyMMddHHmmss:
+		// month 1 day 12 gives "0112" and month 11 day 2 gives "1102".
 		timeStr += t.year;
 		// Time.month counts from 0, hence the +1.
-		timeStr += (t.month + 1);
-		timeStr += t.monthDay;
-		timeStr += t.hour;
-		timeStr += t.minute ;
-		timeStr += t.second;
+		timeStr += String.format(Locale.US, "%02d", t.month + 1);
+		timeStr += String.format(Locale.US, "%02d", t.monthDay);
+		timeStr += String.format(Locale.US, "%02d", t.hour);
+		timeStr += String.format(Locale.US, "%02d", t.minute);
+		timeStr += String.format(Locale.US, "%02d", t.second);
 
 		RequestParams reqData = new RequestParams();
 		LoginManager.getInstance().commonParams.appendTo(reqData);
