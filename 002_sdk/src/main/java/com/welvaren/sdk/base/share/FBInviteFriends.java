@@ -58,7 +58,7 @@ public class FBInviteFriends {
 	
 	public void inviteFriends(){
 		// Without a token, the user logs in first and the request dialog opens only after a
-		// successful login. A cancelled or failed login never reaches the invite callback.
+		// successful login. A cancelled or failed login reports onFail.
 		if(AccessToken.getCurrentAccessToken() == null){
 			
 			LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>(){
@@ -73,12 +73,16 @@ public class FBInviteFriends {
 
 				@Override
 				public void onCancel() {
-					
+					if(callback !=null){
+						callback.onFail();
+					}
 				}
 
 				@Override
 				public void onError(FacebookException error) {
-					
+					if(callback !=null){
+						callback.onFail();
+					}
 				}
 			});
 			

@@ -307,7 +307,7 @@ request.executeAsync();
 		if(AccessToken.getCurrentAccessToken() == null){
 			
 			// Without a token, the user logs in first. Friends are requested only after a
-			// successful login, and a cancelled or failed login calls no callback.
+			// successful login; a cancelled or failed login reports its error.
 			LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>(){
 
 				@Override
@@ -318,12 +318,12 @@ request.executeAsync();
 
 				@Override
 				public void onCancel() {
-					
+					mFriendsCallback.callPlatUsersBack("","login cancelled");
 				}
 
 				@Override
 				public void onError(FacebookException error) {
-					
+					mFriendsCallback.callPlatUsersBack("",error.getMessage());
 				}
 			});
 			

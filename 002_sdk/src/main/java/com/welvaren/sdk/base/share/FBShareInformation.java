@@ -70,12 +70,16 @@ public class FBShareInformation {
 
 				@Override
 				public void onCancel() {
-					
+					if(callback != null){
+						callback.onShareFail();
+					}
 				}
 
 				@Override
 				public void onError(FacebookException error) {
-					
+					if(callback != null){
+						callback.onShareFail();
+					}
 				}
 			});
 			
