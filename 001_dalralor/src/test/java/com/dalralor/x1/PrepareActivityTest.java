@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +45,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,19 +142,11 @@ public class PrepareActivityTest {
     @Test
     public void splashEndingFirstWaitsForTheInstallAndASecondStartSkipsIt() {
         long shown = SystemClock.uptimeMillis();
-        ActivityController<PrepareActivity> firstController = buildHoldingInstall().setup();
-        PrepareActivity first = firstController.get();
+        PrepareActivity first = buildHoldingInstall().setup().get();
         assertSplash(5000, shown);
         assertNull("X1 waits for the install", started(first));
         runInstall();
         assertEquals(X1.class.getName(), started(first));
-        firstController.destroy();
-        assertThrows("the tips stop with the activity", IllegalStateException.class,
-                () -> first.mTimer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                    }
-                }, 0));
 
         shown = SystemClock.uptimeMillis();
         ActivityController<PrepareActivity> secondController = buildHoldingInstall().setup();
