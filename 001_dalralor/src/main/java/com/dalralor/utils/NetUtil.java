@@ -36,7 +36,7 @@ public class NetUtil {
      * kNet2G..kNet4G or kNetUnknown.
      */
     public static int getNetworkStatus(Context context) {
-        return new NetTypeInfo().isConnected(context);
+        return new NetTypeInfo().getNetType(context);
     }
 
     /**

@@ -19,7 +19,7 @@ public class TextUtil {
 
         ret.setTextSize(fontSize);
         ret.setAntiAlias(true);
-        ret.setTypeface(Typeface.create("", 0));
+        ret.setTypeface(Typeface.create("", Typeface.NORMAL));
 
         paintMap.put(fontSize, ret);
         return ret;

@@ -35,7 +35,6 @@ import java.util.Date;
         // A 14-digit local timestamp, then a random number from 1000 to 9999, then "3004_",
         // serverId, "_" and uid. Two IDs from the same second for the same user collide with odds
         // of 1 in 9000.
-        String orderIdStr = dateStr + ((int) (Math.random() * 9000d) + 1000) + "3004_" + serverId + "_" + uid;
-        return orderIdStr;
+        return dateStr + ((int) (Math.random() * 9000d) + 1000) + "3004_" + serverId + "_" + uid;
     }
 }

@@ -146,10 +146,10 @@ public class Crop_Canvas extends ImageView {
 		// The bottom padding shifts all four edges, for both axes.
 		mDst.set(mDst.left + padding,mDst.top + padding,mDst.right + padding,mDst.bottom + padding);
 		
-		final float scale = (float) 0.8;
+		final float scale = 0.8f;
 		float real_width = mDst.width();
 		float real_height = mDst.height();
-		final float question_pic_crop_area = (float) 2.0;
+		final float question_pic_crop_area = 2.0f;
 		// Square side is 80% of the shorter displayed side, centred. Example: 400x600 gives a 320
 		// square, 160 each way from the centre.
 		float crop_length = (real_width < real_height? real_width:real_height)*scale;
@@ -183,12 +183,12 @@ public class Crop_Canvas extends ImageView {
 		Bitmap temp = Bitmap
 				.createBitmap(mBitMap, left, top, right - left, bottom - top); 
 		
-		Bitmap temp3 = Bitmap.createScaledBitmap(temp, 118, 118, true);  
-		File file = saveToFile(temp3);
+		Bitmap scaled = Bitmap.createScaledBitmap(temp, 118, 118, true);  
+		File file = saveToFile(scaled);
 		
 		//Garbage 
 		cleanBitmap(temp);
-		cleanBitmap(temp3);
+		cleanBitmap(scaled);
 		// The source bitmap is recycled too, so another save or draw needs a new setPath.
 		cleanBitmap(mBitMap);
 		
@@ -263,7 +263,7 @@ public class Crop_Canvas extends ImageView {
 					invalidate();
 					return true;
 				}
-				if (findPresseddst((int) event.getX(), (int) event.getY())) {
+				if (findPressedCorner((int) event.getX(), (int) event.getY())) {
 					mTouchFlag = true;
 					mPaint.setColor(0xffff0000);
 					return true;
@@ -304,19 +304,19 @@ public class Crop_Canvas extends ImageView {
 		// Returns true only while a corner is held: it applies the delta since the last point,
 		// then stores this point as the new last point.
 		switch (mRecFlag) {
-		case 0:
+		case PRESS_LB:
 			pressLB(x - mx, y - my);
 			break;
 
-		case 1:
+		case PRESS_LT:
 			pressLT(x - mx, y - my);
 			break;
 
-		case 2:
+		case PRESS_RB:
 			pressRB(x - mx, y - my);
 			break;
 
-		case 3:
+		case PRESS_RT:
 			pressRT(x - mx, y - my);
 			break;
 
@@ -330,7 +330,7 @@ public class Crop_Canvas extends ImageView {
 		return true;
 	}
 
-	private boolean findPresseddst(int x, int y) {
+	private boolean findPressedCorner(int x, int y) {
 		boolean returnFlag = false;
 
 		// The first match wins. With a small selection the hit zones overlap, and LB has priority.
@@ -458,24 +458,24 @@ public class Crop_Canvas extends ImageView {
 	}
 
 	private void setPressRecLoc() {
-		final float SHIMMER_C = 5;
+		final float HANDLE_HALF_SIZE = 5;
 		
 		// The 10x10 handles are centred on the corners. Hit tests use them, so call this after
 		// every change to mChooseArea.
-		mRecLT.set(mChooseArea.left - SHIMMER_C, mChooseArea.top - SHIMMER_C,
-				mChooseArea.left + SHIMMER_C, mChooseArea.top + SHIMMER_C);
+		mRecLT.set(mChooseArea.left - HANDLE_HALF_SIZE, mChooseArea.top - HANDLE_HALF_SIZE,
+				mChooseArea.left + HANDLE_HALF_SIZE, mChooseArea.top + HANDLE_HALF_SIZE);
 
-		mRecLB.set(mChooseArea.left - SHIMMER_C, mChooseArea.bottom
-				- SHIMMER_C, mChooseArea.left + SHIMMER_C, mChooseArea.bottom
-				+ SHIMMER_C);
+		mRecLB.set(mChooseArea.left - HANDLE_HALF_SIZE, mChooseArea.bottom
+				- HANDLE_HALF_SIZE, mChooseArea.left + HANDLE_HALF_SIZE, mChooseArea.bottom
+				+ HANDLE_HALF_SIZE);
 
-		mRecRT.set(mChooseArea.right - SHIMMER_C, mChooseArea.top
-				- SHIMMER_C, mChooseArea.right + SHIMMER_C, mChooseArea.top
-				+ SHIMMER_C);
+		mRecRT.set(mChooseArea.right - HANDLE_HALF_SIZE, mChooseArea.top
+				- HANDLE_HALF_SIZE, mChooseArea.right + HANDLE_HALF_SIZE, mChooseArea.top
+				+ HANDLE_HALF_SIZE);
 
-		mRecRB.set(mChooseArea.right - SHIMMER_C, mChooseArea.bottom
-				- SHIMMER_C, mChooseArea.right + SHIMMER_C, mChooseArea.bottom
-				+ SHIMMER_C);
+		mRecRB.set(mChooseArea.right - HANDLE_HALF_SIZE, mChooseArea.bottom
+				- HANDLE_HALF_SIZE, mChooseArea.right + HANDLE_HALF_SIZE, mChooseArea.bottom
+				+ HANDLE_HALF_SIZE);
 	}
 
 

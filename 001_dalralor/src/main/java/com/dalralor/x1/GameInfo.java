@@ -29,7 +29,7 @@ public class GameInfo {
 	/**
 	 * Boxed type: after setHasCheckDone(null), a caller that unboxes the result throws.
 	 */
-	private static Boolean mhasCheckDone = false; /*Check is completed*/
+	private static Boolean mHasCheckDone = false; /*Check is completed*/
 	
 	/*Set uid*/
 	static void setUid(String uid) {
@@ -178,11 +178,11 @@ public class GameInfo {
 	
 	/*Is Check Done */
 	public static Boolean hasCheckDone() {
-		return mhasCheckDone;
+		return mHasCheckDone;
 	}
 	
 	/*Set Check Done*/
 	public static void setHasCheckDone(Boolean b) {
-		mhasCheckDone = b;
+		mHasCheckDone = b;
 	}
 }

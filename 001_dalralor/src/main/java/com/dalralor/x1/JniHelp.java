@@ -618,7 +618,7 @@ public class JniHelp
         }
 
         // A missing or non-string key yields an empty string rather than null.
-        String msg = (String) appInfo.metaData.getString(name);
+        String msg = appInfo.metaData.getString(name);
 
         if (msg == null)
             msg = "";
@@ -649,7 +649,7 @@ public class JniHelp
 
         Integer value = 0;
         // A missing key yields 0.
-        value = (Integer) appInfo.metaData.getInt(name, value);
+        value = appInfo.metaData.getInt(name, value);
 
         return value;
     }

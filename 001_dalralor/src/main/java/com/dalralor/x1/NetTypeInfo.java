@@ -30,7 +30,7 @@ public class NetTypeInfo extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        int netType = isConnected(context);
+        int netType = getNetType(context);
         Log.d(TAG, "the Net Type is " + netType);
 
         GameInfo.setNetType(netType);
@@ -44,12 +44,12 @@ public class NetTypeInfo extends BroadcastReceiver
      *
      * @return 网络类型
      */
-    public int isConnected(Context context)
+    public int getNetType(Context context)
     {
         int stateCode;
         // 创建一个ConnectivityManager对象
         ConnectivityManager cm = (ConnectivityManager) context
-                .getSystemService(context.CONNECTIVITY_SERVICE);
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // ConnectivityManager类中一个方法，返回当前活动的网络连接信息对象，可能为null
         NetworkInfo ni = cm.getActiveNetworkInfo();

@@ -82,12 +82,12 @@ public class PrepareActivity extends Activity implements SplashView.SplashViewLi
 		if (obbFiles == null) {
 			return lastVersion;
 		}
-		String endSubffix = this.getPackageName() + ".obb";
+		String endSuffix = this.getPackageName() + ".obb";
 		for (File tempFile : obbFiles) {
 			int end = 0;
 			Log.i("x1", "file : " + tempFile.getName());
 			if (tempFile.getName().startsWith("main.")) {
-				end = tempFile.getName().indexOf(endSubffix);
+				end = tempFile.getName().indexOf(endSuffix);
 				try {
 					int tmpVersion = Integer.parseInt(tempFile.getName()
 							.substring(5, end - 1));
@@ -403,7 +403,7 @@ public class PrepareActivity extends Activity implements SplashView.SplashViewLi
 						throw new FileNotFoundException("no obb file");
 					}
 					input = new FileInputStream(obbPath);
-				} catch (java.io.FileNotFoundException e1) {
+				} catch (FileNotFoundException e1) {
 					Log.e("x1", "obb not found, init failed");
 					return false;
 				}

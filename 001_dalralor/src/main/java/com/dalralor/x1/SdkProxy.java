@@ -228,9 +228,9 @@ public class SdkProxy {
 			@Override
 			public void onResult(String response) {
 				android.os.Message msg = handler.obtainMessage();
-				msg.what = 10000;
+				msg.what = Sdk.kCheckVersion;
 				if (response == null) {
-					msg.arg1 = 0;
+					msg.arg1 = Sdk.kVersionUpToDate;
 					handler.sendMessage(msg);
 				} else {
 					/**
@@ -243,7 +243,7 @@ public class SdkProxy {
 					 */
 					String []splits = response.split("&");
 					if (splits.length < 3) {
-						msg.arg1 = 0;
+						msg.arg1 = Sdk.kVersionUpToDate;
 						handler.sendMessage(msg);
 					} else {
 						int version = 0;
@@ -253,7 +253,7 @@ public class SdkProxy {
 							e.printStackTrace();
 						}
 						if (version <= GameInfo.getVersionCode()) {
-							msg.arg1 = 0;
+							msg.arg1 = Sdk.kVersionUpToDate;
 							handler.sendMessage(msg);
 						} else {
 							String url = splits[1].split("=")[1];
@@ -282,8 +282,8 @@ public class SdkProxy {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Message msg = handler.obtainMessage();
-				msg.what = 10000;
-				msg.arg1 = 1;
+				msg.what = Sdk.kCheckVersion;
+				msg.arg1 = Sdk.kNewVersionAvailable;
 				handler.sendMessage(msg);
 			}
 		})
@@ -389,8 +389,8 @@ public class SdkProxy {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Message msg = mHandler.obtainMessage();
-							msg.what = 10000;
-							msg.arg1 = 1;
+							msg.what = Sdk.kCheckVersion;
+							msg.arg1 = Sdk.kNewVersionAvailable;
 							mHandler.sendMessage(msg);
 						}
 					})

@@ -192,7 +192,7 @@ public class X1 extends Cocos2dxActivity {
     	Channel.sendMessageToLua("EVENT_EXIT_SUCCEED", "");
     }
     
-    private void onExitCanel() {
+    private void onExitCancel() {
     	Channel.sendMessageToLua("EVENT_EXIT_CANCEL", "");
     }
 
@@ -218,10 +218,10 @@ public class X1 extends Cocos2dxActivity {
 			final X1 thiz = this.self.get();
 			switch (msg.what) {
 			// version check done
-			case 10000:
+			case Sdk.kCheckVersion:
 			{
 				Log.i("x1", "version check done");
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == Sdk.kNewVersionAvailable) {
 					Log.i("x1", "new version available");
 					SdkProxy.getInstance().exitGame(true);
 				} else {
@@ -230,12 +230,12 @@ public class X1 extends Cocos2dxActivity {
 				break;
 			}
 			// login done
-			case 20000:
+			case Sdk.kLoginComplete:
 			{
 				Log.i("x1", "login completed");
-				if (msg.arg1 == 2) {
+				if (msg.arg1 == Sdk.kLoginCanceled) {
 					Log.i("x1", "login canceled");
-					AlertDialog dlg = new AlertDialog.Builder(thiz)
+					new AlertDialog.Builder(thiz)
 							.setCancelable(false)
 							.setMessage(R.string.mlxy_login_cancel)
 							.setPositiveButton(R.string.mlxy_confirm, new DialogInterface.OnClickListener() {
@@ -258,9 +258,9 @@ public class X1 extends Cocos2dxActivity {
 							})
 							.show();
 					break;
-				} else if (msg.arg1 == 1) {
+				} else if (msg.arg1 == Sdk.kLoginFailed) {
 					Log.i("x1", "login failed");
-					AlertDialog dlg = new AlertDialog.Builder(thiz)
+					new AlertDialog.Builder(thiz)
 							.setCancelable(false)
 							.setMessage(R.string.mlxy_login_error)
 							.setPositiveButton(R.string.mlxy_confirm, new DialogInterface.OnClickListener() {
@@ -283,9 +283,9 @@ public class X1 extends Cocos2dxActivity {
 							})
 							.show();
 					break;
-				} else if (msg.arg1 == 3) {
+				} else if (msg.arg1 == Sdk.kLoginLogout) {
 					Log.i("x1", "logout");
-					AlertDialog dlg = new AlertDialog.Builder(thiz)
+					new AlertDialog.Builder(thiz)
 							.setCancelable(false)
 							.setMessage(R.string.mlxy_login_logout)
 							.setCancelable(false)
@@ -297,7 +297,7 @@ public class X1 extends Cocos2dxActivity {
 							})
 							.show();
 					break;
-				} else if (msg.arg1 == 0) {
+				} else if (msg.arg1 == Sdk.kLoginSucceed) {
 					Log.i("x1", "login succeed");
 					thiz.onLoginSucceed(msg.getData());
 					break;
@@ -305,25 +305,25 @@ public class X1 extends Cocos2dxActivity {
 				break;
 			}
 			// exit done
-			case 30000:
+			case Sdk.kexitGame:
 			{
 				Log.i("x1", "exit game");
-				if (msg.arg1 == 0) {
+				if (msg.arg1 == Sdk.kexitSucceed) {
 					Log.i("x1", "exit succeed");
 					thiz.onExitSucceed();
 					break;
-				} else if (msg.arg1 == 2) {
+				} else if (msg.arg1 == Sdk.kexitCanceled) {
 					Log.i("x1", "exit canceled");
-					thiz.onExitCanel();
+					thiz.onExitCancel();
 					break;
 				}
 				break;
 			}
 			// restart game
-			case 40000:
+			case Sdk.krestartGame:
 			{
 				Log.i("x1", "restart game");
-				AlertDialog dlg = new AlertDialog.Builder(thiz)
+				new AlertDialog.Builder(thiz)
 						.setCancelable(false)
 						.setMessage(R.string.mlxy_restart_game)
 						.setPositiveButton(R.string.mlxy_confirm, new DialogInterface.OnClickListener() {
@@ -352,13 +352,13 @@ public class X1 extends Cocos2dxActivity {
 		LayoutInflater inflater = (LayoutInflater) X1.theActivity.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View contentView = inflater.inflate(R.layout.mlxy_pic_cut_activity, null);
 		
-		Button comfirmBtn = (Button) contentView.findViewById(R.id.mlxy_comfirm);
+		Button confirmBtn = (Button) contentView.findViewById(R.id.mlxy_comfirm);
 		Button cancelBtn = (Button) contentView.findViewById(R.id.mlxy_cancel);
 		canvas = (Crop_Canvas) contentView.findViewById(R.id.mlxy_canvas);
 		
 		canvas.setPath(theActivity.getResources(), picturePath);
 
-		comfirmBtn.setOnClickListener(new View.OnClickListener() {			
+		confirmBtn.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				boolean bSuccess = canvas.save();
