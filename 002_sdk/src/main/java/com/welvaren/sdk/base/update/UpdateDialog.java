@@ -2,6 +2,7 @@ package com.welvaren.sdk.base.update;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,9 +30,9 @@ import com.welvaren.sdk.base.ui.DisplayUtils;
  */
 public class UpdateDialog {
 	Dialog dialog = null;
-	private android.content.Context context = null;
+	private Context context = null;
 	
-	public UpdateDialog(android.content.Context ctx) {
+	public UpdateDialog(Context ctx) {
 		context = ctx;
 		dialog = DialogFactory.createDialog(ctx);
 		// The back key cannot close the dialog, so it leaves only through the buttons.
@@ -67,17 +68,17 @@ public class UpdateDialog {
 	private void buildLayout(Context ctx) {
 		// Runs before every DisplayUtils size and screen reading below.
 		DisplayUtils.init(ctx);
-		Drawable d;
+		Drawable mask;
 		FrameLayout.LayoutParams fp;
 		LinearLayout.LayoutParams lp;
 		
-		float corner = (float)DisplayUtils.dp(4.0f);
+		float corner = DisplayUtils.dp(4.0f);
 		
 		FrameLayout mainView = new FrameLayout(ctx);
 
-		LinearLayout mContent = new LinearLayout(ctx);
+		LinearLayout card = new LinearLayout(ctx);
 		
-		fp = new FrameLayout.LayoutParams(-2, -2);
+		fp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		fp.width=DisplayUtils.dp(340.0f);
 		fp.height=DisplayUtils.dp(270.0f);
 		
@@ -93,51 +94,51 @@ public class UpdateDialog {
 			fp.height=limitHeight;
 		}
 		
-		mContent.setLayoutParams(fp);
-		mContent.setOrientation(LinearLayout.VERTICAL);
-		mContent.setGravity(Gravity.CENTER_HORIZONTAL);
+		card.setLayoutParams(fp);
+		card.setOrientation(LinearLayout.VERTICAL);
+		card.setGravity(Gravity.CENTER_HORIZONTAL);
 		
 		{
 			TextView t = new TextView(ctx);
 			t.setText(Strings.get("\u66f4\u65b0\u63d0\u793a"));
 			t.setGravity(Gravity.CENTER);
 			
-			lp = new LinearLayout.LayoutParams(-1, -2);
+			lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.height = DisplayUtils.dp(42.0f);
 			t.setLayoutParams(lp);
 			// Sizes are given in pixels because dp() has already scaled them.
 			t.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtils.dp(20.0f));
-			t.setTextColor(0xffffffff);
+			t.setTextColor(Color.WHITE);
 			t.getPaint().setFakeBoldText(true);
 			
-			GradientDrawable g = new GradientDrawable(
+			GradientDrawable titleBackground = new GradientDrawable(
 					GradientDrawable.Orientation.TOP_BOTTOM,
 					new int[]{0xff23b9ea,0xff08a1d3});
 			// Radii go in pairs clockwise from top-left. The title rounds only its top corners and
 			// the body only its bottom ones, so together they form one rounded card.
-			g.setCornerRadii(new float[]{corner,corner,corner,corner, 0,0,0,0});
-			t.setBackgroundDrawable(g);
+			titleBackground.setCornerRadii(new float[]{corner,corner,corner,corner, 0,0,0,0});
+			t.setBackgroundDrawable(titleBackground);
 
 			titleView = t;
 			
-			mContent.addView(t);
+			card.addView(t);
 		}
 		
 		LinearLayout mainLayout = new LinearLayout(ctx);
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
-		mainLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		mainLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		int padding = DisplayUtils.dp(14.0f);
 		mainLayout.setPadding(padding, 0, padding, padding);
-		GradientDrawable bgcolor = new GradientDrawable(
+		GradientDrawable bodyBackground = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM,
-				new int[]{0xffffffff,0xffffffff});
-		bgcolor.setStroke(DisplayUtils.dp(0.0f), 0xffb1b1b1);
-		bgcolor.setCornerRadii(new float[]{0,0, 0,0, corner,corner, corner,corner});
-		mainLayout.setBackgroundDrawable(bgcolor);
-		mContent.addView(mainLayout);
+				new int[]{Color.WHITE, Color.WHITE});
+		bodyBackground.setStroke(DisplayUtils.dp(0.0f), 0xffb1b1b1);
+		bodyBackground.setCornerRadii(new float[]{0,0, 0,0, corner,corner, corner,corner});
+		mainLayout.setBackgroundDrawable(bodyBackground);
+		card.addView(mainLayout);
 		
 		LinearLayout updateInfo = new LinearLayout(ctx);
-		updateInfo.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		updateInfo.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		updateInfo.setOrientation(LinearLayout.VERTICAL);
 
 		{
@@ -154,7 +155,7 @@ public class UpdateDialog {
 		{
 		
 			View v = new View(ctx);
-			LinearLayout.LayoutParams	lp2 = new LinearLayout.LayoutParams(-1,-2);
+			LinearLayout.LayoutParams	lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp2.height = DisplayUtils.dp(0.0f);
 			// Force the hairline divider to at least 1 pixel, because a zero height would make it
 			// vanish.
@@ -179,7 +180,7 @@ public class UpdateDialog {
 
 		{
 			TextView t = new TextView(ctx);
-			t.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
+			t.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			t.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtils.dp(12.0f));
 			t.setTextColor(0xff555555);
 			t.setText(Strings.get("\u8bf7\u66f4\u65b0"));
@@ -190,8 +191,8 @@ public class UpdateDialog {
 		}
 
 		ScrollView scroll = new ScrollView(context);
-		lp=new LinearLayout.LayoutParams(-1,-1);
-		// Height -1 with weight 1 lets the scroll area take only the space left over. The tip, bar
+		lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		// A MATCH_PARENT height with weight 1 lets the scroll area take only the space left over. The tip, bar
 		// and buttons stay on screen while long content scrolls.
 		lp.weight=1;
 		scroll.setLayoutParams(lp);
@@ -204,7 +205,7 @@ public class UpdateDialog {
 		mainLayout.addView(scroll);
 		{
 			TextView t = new TextView(ctx);
-			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llp.bottomMargin = DisplayUtils.dp(4.0f);
 			t.setLayoutParams(llp);
 			t.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtils.dp(12.0f));
@@ -217,7 +218,7 @@ public class UpdateDialog {
 		}
 		
 		FrameLayout fl = new FrameLayout(ctx);
-		lp = new LinearLayout.LayoutParams(-1, -2);
+		lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.height = DisplayUtils.dp(10);
 		lp.topMargin = DisplayUtils.dp(3.0f);
 		lp.bottomMargin = DisplayUtils.dp(5.0f);
@@ -225,7 +226,7 @@ public class UpdateDialog {
 		
 		TextView progressText = new TextView(ctx);
 		{
-			fp = new FrameLayout.LayoutParams(-2,-2);
+			fp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			// A small negative margin lifts the text so it sits centred in the 10dp bar.
 			fp.topMargin = -DisplayUtils.dp(0.5f);
 			fp.gravity = Gravity.CENTER;
@@ -239,7 +240,7 @@ public class UpdateDialog {
 		}
 
 		SeekBar pb = new DownloadProgressBar(this,context,null,android.R.attr.progressBarStyleHorizontal,progressText,fl);		
-		fp = new FrameLayout.LayoutParams(-1,-2);
+		fp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		fp.height = DisplayUtils.dp(10);
 		pb.setLayoutParams(fp);
 		pb.setMax(100);
@@ -252,20 +253,20 @@ public class UpdateDialog {
 		
 		// FrameLayout draws children in the order they are added. The end masks therefore cover
 		// the bar's ends, and the percentage text, added last, stays on top.
-		d = DisplayUtils.drawable("updated_progress_bg_mask_l.png");
-		fp = DisplayUtils.createFrameParams(d,10);
+		mask = DisplayUtils.drawable("updated_progress_bg_mask_l.png");
+		fp = DisplayUtils.createFrameParams(mask,10);
 		fp.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
 		View leftMask = new View(ctx);
 		leftMask.setLayoutParams(fp);
-		leftMask.setBackgroundDrawable(d);
+		leftMask.setBackgroundDrawable(mask);
 		fl.addView(leftMask);
 		
-		d = DisplayUtils.drawable("updated_progress_bg_mask_r.png");
-		fp = DisplayUtils.createFrameParams(d,10);
+		mask = DisplayUtils.drawable("updated_progress_bg_mask_r.png");
+		fp = DisplayUtils.createFrameParams(mask,10);
 		fp.gravity = Gravity.RIGHT|Gravity.CENTER_VERTICAL;
 		View rightMask = new View(ctx);
 		rightMask.setLayoutParams(fp);
-		rightMask.setBackgroundDrawable(d);
+		rightMask.setBackgroundDrawable(mask);
 		fl.addView(rightMask);
 		
 		fl.addView(progressText);
@@ -310,13 +311,13 @@ public class UpdateDialog {
 		mainLayout.addView(fl);
 		
 		LinearLayout buttons = new LinearLayout(context);
-		lp = new LinearLayout.LayoutParams(-1, -2);
+		lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		buttons.setLayoutParams(lp);
 		buttons.setPadding(0, DisplayUtils.dp(3.0f), 0, 0);
 		
 		{
 			Button b = new Button(ctx);
-			lp= new LinearLayout.LayoutParams(-1,DisplayUtils.dp(40.0f));
+			lp= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp(40.0f));
 			// Both buttons use weight 1 to split the row evenly, and the 7dp margins on either
 			// side give a 14dp gap between them.
 			lp.weight = 1;
@@ -336,13 +337,13 @@ public class UpdateDialog {
 		
 		{
 			Button b = new Button(ctx);
-			lp = new LinearLayout.LayoutParams(-1, DisplayUtils.dp(40.0f));
+			lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp(40.0f));
 			lp.weight = 1;
 			lp.leftMargin = DisplayUtils.dp(7.0f);
 			b.setLayoutParams(lp);
 			b.setGravity(Gravity.CENTER);
 			b.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtils.dp(18.0f));
-			b.setTextColor(0xffffffff);
+			b.setTextColor(Color.WHITE);
 			b.setPadding(0, 0, 0, 0);
 			b.setText(Strings.get("\u7acb\u5373\u66f4\u65b0"));
 			// Keeps the confirm label on a single line inside the fixed 40dp height.
@@ -355,7 +356,7 @@ public class UpdateDialog {
 		}
 		
 		mainLayout.addView(buttons);
-		mainView.addView(mContent);
+		mainView.addView(card);
 		
 		dialog.setContentView(mainView);		
 	}
