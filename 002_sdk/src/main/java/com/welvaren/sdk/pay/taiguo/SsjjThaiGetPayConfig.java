@@ -44,11 +44,11 @@ public class SsjjThaiGetPayConfig {
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpMethod.GET, url, params, new RequestCallBack(){
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				// On network failure every list is empty.
 				SsjjThaiShowPayViewInfo[] googlePlatform = new SsjjThaiShowPayViewInfo[0];
-				SsjjThaiShowPayViewInfo[] molPlatform = new SsjjThaiShowPayViewInfo[0];
-				SsjjThaiShowPayViewInfo[] call12Platform = new SsjjThaiShowPayViewInfo[0];
+				SsjjThaiShowPayViewInfo[] callPlatform = new SsjjThaiShowPayViewInfo[0];
+				SsjjThaiShowPayViewInfo[] pointPlatform = new SsjjThaiShowPayViewInfo[0];
 				SsjjThaiShowPayViewInfo[] zestPlatform = new SsjjThaiShowPayViewInfo[0];
 				SsjjThaiShowPayViewInfo[] dtachappyPlatform = new SsjjThaiShowPayViewInfo[0];
 				SsjjThaiShowPayViewInfo[] truemoneyPlatform = new SsjjThaiShowPayViewInfo[0];
@@ -57,11 +57,11 @@ public class SsjjThaiGetPayConfig {
 				SsjjThaiShowPayViewInfo[] e2pPlatform = new SsjjThaiShowPayViewInfo[0];
 				SsjjThaiShowPayViewInfo[] goodGamesPlatform = new SsjjThaiShowPayViewInfo[0];
 				SsjjThaiPayConfig.getInstance().init(
-						goodGamesPlatform, googlePlatform, call12Platform, molPlatform, zestPlatform, truemoneyPlatform, easy2Platform, e2pPlatform, dtachappyPlatform);
+						goodGamesPlatform, googlePlatform, pointPlatform, callPlatform, zestPlatform, truemoneyPlatform, easy2Platform, e2pPlatform, dtachappyPlatform);
 			}
 			@Override
-			public void onSuccess(ResponseInfo result) {
-				String json = (String) result.result;
+			public void onSuccess(ResponseInfo responseInfo) {
+				String json = (String) responseInfo.result;
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					// Lists are parsed only when code is "0" and content is non-empty. Anything
@@ -107,10 +107,10 @@ public class SsjjThaiGetPayConfig {
 						JSONObject molinfo = new JSONObject(payListObject.getString("mol"));
 						JSONObject msginfo = new JSONObject(molinfo.getString("sub_payment"));
 						JSONObject callinfo = new JSONObject(msginfo.getString("12call"));
-						JSONArray molarray = callinfo.getJSONArray("product_list");
-						SsjjThaiShowPayViewInfo[] molPlatform = new SsjjThaiShowPayViewInfo[molarray.length()];
-						for (int i = 0; i < molarray.length(); i++) {
-							JSONObject obj = molarray.getJSONObject(i);
+						JSONArray callarray = callinfo.getJSONArray("product_list");
+						SsjjThaiShowPayViewInfo[] callPlatform = new SsjjThaiShowPayViewInfo[callarray.length()];
+						for (int i = 0; i < callarray.length(); i++) {
+							JSONObject obj = callarray.getJSONObject(i);
 							String resImgName = "";
 							if(i >= 7){
 								resImgName = "thail_pay_image7.png";
@@ -123,14 +123,14 @@ public class SsjjThaiGetPayConfig {
 							String showAmount = obj.getString("price") + 
 									" THB" + "——"+ 	obj.getString("gold_num")+in_app_product_name;
 							// The product id is "12call_" plus the index within this list.
-							molPlatform[i] = new SsjjThaiShowPayViewInfo("12call_"+i, resImgName, showAmount, amount+in_app_product_name, amount);
+							callPlatform[i] = new SsjjThaiShowPayViewInfo("12call_"+i, resImgName, showAmount, amount+in_app_product_name, amount);
 						}
 						//molpoint
-						JSONObject call12info = new JSONObject(msginfo.getString("molpoint"));
-						JSONArray call12array = call12info.getJSONArray("product_list");
-						SsjjThaiShowPayViewInfo[] call12Platform = new SsjjThaiShowPayViewInfo[call12array.length()];
-						for (int i = 0; i < call12array.length(); i++) {
-							JSONObject obj = call12array.getJSONObject(i);
+						JSONObject pointinfo = new JSONObject(msginfo.getString("molpoint"));
+						JSONArray pointarray = pointinfo.getJSONArray("product_list");
+						SsjjThaiShowPayViewInfo[] pointPlatform = new SsjjThaiShowPayViewInfo[pointarray.length()];
+						for (int i = 0; i < pointarray.length(); i++) {
+							JSONObject obj = pointarray.getJSONObject(i);
 							String resImgName = "";
 							if(i >= 7){
 								resImgName = "thail_pay_image7.png";
@@ -140,14 +140,14 @@ public class SsjjThaiGetPayConfig {
 							String amount = obj.getString("gold_num");
 							String showAmount = obj.getString("price") + 
 									" THB" + "——"+ 	obj.getString("gold_num")+in_app_product_name;
-							call12Platform[i] = new SsjjThaiShowPayViewInfo("12call_"+i, resImgName, showAmount, amount+in_app_product_name, amount);
+							pointPlatform[i] = new SsjjThaiShowPayViewInfo("12call_"+i, resImgName, showAmount, amount+in_app_product_name, amount);
 						}
 						//zest
-						JSONObject potinfo = new JSONObject(msginfo.getString("zest"));
-						JSONArray molpointarray = potinfo.getJSONArray("product_list");
-						SsjjThaiShowPayViewInfo[] zestPlatform = new SsjjThaiShowPayViewInfo[molpointarray.length()];
-						for (int i = 0; i < molpointarray.length(); i++) {
-							JSONObject obj = molpointarray.getJSONObject(i);
+						JSONObject zestinfo = new JSONObject(msginfo.getString("zest"));
+						JSONArray zestarray = zestinfo.getJSONArray("product_list");
+						SsjjThaiShowPayViewInfo[] zestPlatform = new SsjjThaiShowPayViewInfo[zestarray.length()];
+						for (int i = 0; i < zestarray.length(); i++) {
+							JSONObject obj = zestarray.getJSONObject(i);
 							String resImgName = "";
 							if(i >= 7){
 								resImgName = "thail_pay_image7.png";
@@ -183,7 +183,7 @@ public class SsjjThaiGetPayConfig {
 						new JSONObject(msginfo.getString("truemoney"));
 						// The truemoney object above is parsed only so that its key must exist. If
 						// it is missing, the JSONException sends every list to the empty fallback.
-						JSONArray truemoneyarray = potinfo.getJSONArray("product_list");
+						JSONArray truemoneyarray = zestinfo.getJSONArray("product_list");
 						SsjjThaiShowPayViewInfo[] truemoneyPlatform = new SsjjThaiShowPayViewInfo[truemoneyarray.length()];
 						for (int i = 0; i < truemoneyarray.length(); i++) {
 							JSONObject obj = truemoneyarray.getJSONObject(i);
@@ -200,7 +200,7 @@ public class SsjjThaiGetPayConfig {
 						}
 						//dtachappy，商品列表取自 zest
 						new JSONObject(msginfo.getString("dtachappy"));
-						JSONArray dtachappyarray = potinfo.getJSONArray("product_list");
+						JSONArray dtachappyarray = zestinfo.getJSONArray("product_list");
 						SsjjThaiShowPayViewInfo[] dtachappyPlatform = new SsjjThaiShowPayViewInfo[dtachappyarray.length()];
 						for (int i = 0; i < dtachappyarray.length(); i++) {
 							JSONObject obj = dtachappyarray.getJSONObject(i);
@@ -257,12 +257,12 @@ public class SsjjThaiGetPayConfig {
 					// Reached only when every key above parsed. A single missing key skips this
 					// call in favour of the catch branch.
 					SsjjThaiPayConfig.getInstance().init(
-							googlePlatform,call12Platform, molPlatform, zestPlatform, dtachappyPlatform ,truemoneyPlatform ,easy2Platform ,  e2pPlatform, goodGamesPlatform);
+							googlePlatform,pointPlatform, callPlatform, zestPlatform, dtachappyPlatform ,truemoneyPlatform ,easy2Platform ,  e2pPlatform, goodGamesPlatform);
 				}else{
 					// A non-zero code or empty content gives nine empty lists.
 					SsjjThaiShowPayViewInfo[] googlePlatform = new SsjjThaiShowPayViewInfo[0];
-					SsjjThaiShowPayViewInfo[] molPlatform = new SsjjThaiShowPayViewInfo[0];
-					SsjjThaiShowPayViewInfo[] call12Platform = new SsjjThaiShowPayViewInfo[0];
+					SsjjThaiShowPayViewInfo[] callPlatform = new SsjjThaiShowPayViewInfo[0];
+					SsjjThaiShowPayViewInfo[] pointPlatform = new SsjjThaiShowPayViewInfo[0];
 					SsjjThaiShowPayViewInfo[] zestPlatform = new SsjjThaiShowPayViewInfo[0];
 					SsjjThaiShowPayViewInfo[] dtachappyPlatform = new SsjjThaiShowPayViewInfo[0];
 					SsjjThaiShowPayViewInfo[] truemoneyPlatform = new SsjjThaiShowPayViewInfo[0];
@@ -271,15 +271,15 @@ public class SsjjThaiGetPayConfig {
 					SsjjThaiShowPayViewInfo[] e2pPlatform = new SsjjThaiShowPayViewInfo[0];
 					SsjjThaiShowPayViewInfo[] goodGamesPlatform = new SsjjThaiShowPayViewInfo[0];
 					SsjjThaiPayConfig.getInstance().init(
-							googlePlatform,molPlatform, call12Platform, zestPlatform, dtachappyPlatform ,truemoneyPlatform ,easy2Platform ,  e2pPlatform, goodGamesPlatform);
+							googlePlatform,callPlatform, pointPlatform, zestPlatform, dtachappyPlatform ,truemoneyPlatform ,easy2Platform ,  e2pPlatform, goodGamesPlatform);
 				}	
 			} catch (JSONException e) {
 				// Any missing key or malformed value ends here. Static fields assigned before the
 				// failure keep their new values while every list is empty.
 				e.printStackTrace();
 				SsjjThaiShowPayViewInfo[] googlePlatform = new SsjjThaiShowPayViewInfo[0];
-				SsjjThaiShowPayViewInfo[] molPlatform = new SsjjThaiShowPayViewInfo[0];
-				SsjjThaiShowPayViewInfo[] call12Platform = new SsjjThaiShowPayViewInfo[0];
+				SsjjThaiShowPayViewInfo[] callPlatform = new SsjjThaiShowPayViewInfo[0];
+				SsjjThaiShowPayViewInfo[] pointPlatform = new SsjjThaiShowPayViewInfo[0];
 				SsjjThaiShowPayViewInfo[] zestPlatform = new SsjjThaiShowPayViewInfo[0];
 				SsjjThaiShowPayViewInfo[] dtachappyPlatform = new SsjjThaiShowPayViewInfo[0];
 				SsjjThaiShowPayViewInfo[] truemoneyPlatform = new SsjjThaiShowPayViewInfo[0];
@@ -288,7 +288,7 @@ public class SsjjThaiGetPayConfig {
 				SsjjThaiShowPayViewInfo[] e2pPlatform = new SsjjThaiShowPayViewInfo[0];
 				SsjjThaiShowPayViewInfo[] goodGamesPlatform = new SsjjThaiShowPayViewInfo[0];
 				SsjjThaiPayConfig.getInstance().init(
-						googlePlatform,molPlatform, call12Platform, zestPlatform, dtachappyPlatform ,truemoneyPlatform ,easy2Platform ,  e2pPlatform, goodGamesPlatform);
+						googlePlatform,callPlatform, pointPlatform, zestPlatform, dtachappyPlatform ,truemoneyPlatform ,easy2Platform ,  e2pPlatform, goodGamesPlatform);
 			}
 			}
 		});

@@ -37,7 +37,7 @@ public class SsjjThailPayDialogCtrl {
 			// dismisses the dialog, which reaches onDismiss() and the outside listener.
 			if (button == mFrame.closeBtn) {
 			mDialog.cancel();
-			} else if (type == 1 && button == mFrame.submitBtn1) {
+			} else if (type == SsjjThaiPayFrame.PAY_BY_ONE_TWO_CALL && button == mFrame.submitBtn1) {
 				if ("".equals(mFrame.cardPwd.getText().toString())) {
 					Toast.makeText(mContext, Strings.get("请输入充值卡密码"), Toast.LENGTH_SHORT).show();
 				} else {
@@ -55,7 +55,7 @@ public class SsjjThailPayDialogCtrl {
 				}
 				
 				
-			} else if (type == 2 && button == mFrame.submitBtn1) {
+			} else if (type == SsjjThaiPayFrame.PAY_BY_TRUE_MONEY && button == mFrame.submitBtn1) {
 				if ("".equals(mFrame.cardPwd.getText().toString())) {
 					Toast.makeText(mContext, Strings.get("请输入充值卡密码"), Toast.LENGTH_SHORT).show();
 				} else {
@@ -69,7 +69,7 @@ public class SsjjThailPayDialogCtrl {
 							mTradeInfo, 
 							mPurchaseCallBackListener);
 				}
-			} else if (type == 7 && button == mFrame.submitBtn1) {
+			} else if (type == SsjjThaiPayFrame.PAY_BY_DTAC && button == mFrame.submitBtn1) {
 				if ("".equals(mFrame.cardPwd.getText().toString())) {
 					Toast.makeText(mContext, Strings.get("请输入充值卡密码"), Toast.LENGTH_SHORT).show();
 				} else {
@@ -83,7 +83,7 @@ public class SsjjThailPayDialogCtrl {
 							mTradeInfo, 
 							mPurchaseCallBackListener);
 				}
-			} else if (type == 3 && button == mFrame.submitBtn2) {
+			} else if (type == SsjjThaiPayFrame.PAY_BY_MOLPOINTS_CARD && button == mFrame.submitBtn2) {
 				// Types 3 and 4 use submitBtn2 and check the card number before the password, so a
 				// missing number is reported first.
 				if ("".equals(mFrame.cardNum.getText().toString())) {
@@ -102,7 +102,7 @@ public class SsjjThailPayDialogCtrl {
 							mPurchaseCallBackListener);
 				}
 								
-			} else if (type == 4 && button == mFrame.submitBtn2) {
+			} else if (type == SsjjThaiPayFrame.PAY_BY_ZEST_CARD && button == mFrame.submitBtn2) {
 				if ("".equals(mFrame.cardNum.getText().toString())) {
 					Toast.makeText(mContext, Strings.get("请输入卡号"), Toast.LENGTH_SHORT).show();
 				} else if ("".equals(mFrame.cardPwd.getText().toString())) {
@@ -120,7 +120,7 @@ public class SsjjThailPayDialogCtrl {
 				}
 				
 			}
-			else if( type == 5){
+			else if( type == SsjjThaiPayFrame.PAY_BY_EASY_2_PAY){
 					// Finds the amount row whose button was pressed. If no row matches,
 					// mTradeInfo.money keeps its previous value and payment still starts.
 					for (int i=0 ; i <mFrame.mPayCountList.length ; i++) {
@@ -140,7 +140,7 @@ public class SsjjThailPayDialogCtrl {
 							mPurchaseCallBackListener);
 				
 			} 
-			else if( type == 9){
+			else if( type == SsjjThaiPayFrame.PAY_BY_NEWEASY_2_PAY){
 				for (int i=0 ; i <mFrame.mPayCountList.length ; i++) {
 					if (button == mFrame.mPayCountList[i].submitBtn) {
 						String str = mFrame.mPayCountList[i].money;
@@ -156,7 +156,7 @@ public class SsjjThailPayDialogCtrl {
 						mPurchaseCallBackListener);
 				
 		} 			
-			else if(type == 6 ){
+			else if(type == SsjjThaiPayFrame.PAY_BY_GOOGLE_WALLET ){
 				for (int i=0 ; i < mFrame.mPayCountList.length ; i++) {
 					if (button == mFrame.mPayCountList[i].submitBtn) {
 						mTradeInfo.sku = mFrame.mPayCountList[i].productId;
@@ -166,7 +166,7 @@ public class SsjjThailPayDialogCtrl {
 				SsjjThaiSsjjGoogleWallet.mPurchaseCallBackListener = mPurchaseCallBackListener;
 				SsjjThaiSsjjGoogleWallet.getInstance().pay(mContext ,mTradeInfo);
 			} 
-			else if(type == 8 ){
+			else if(type == SsjjThaiPayFrame.PAY_BY_GOOD_GAMES ){
 				for (int i=0 ; i < mFrame.mPayCountList.length ; i++) {
 					if (button == mFrame.mPayCountList[i].submitBtn) {
 						String str = mFrame.mPayCountList[i].money;

@@ -34,11 +34,11 @@ public class SsjjXinMaPayDialogCtrl {
 	private SsjjXinMaPayFrame.XinMaDialogListener mXinMaDialogListener = new SsjjXinMaPayFrame.XinMaDialogListener() {
 		// Every button click comes through here. The close button is checked first, whatever the
 		// type; otherwise the button is matched against the price rows, or against the card submit
-		// button for type 3.
+		// button for MyCard.
 		public void onType(int type, Button view) {
 			if (view == mFrame.closeBtn) {
 				mDialog.cancel();
-			} else if (type == 1) {
+			} else if (type == SsjjXinMaPayFrame.PAY_BY_EWallet) {
 				// Each row has its own submit button, so at most one row matches even without a
 				// break.
 				for (int i = 0; i < mFrame.mPayCountList.length; i++) {
@@ -51,8 +51,8 @@ public class SsjjXinMaPayDialogCtrl {
 						SsjjXinMaMolPayEW.getInstance().molPay();
 					}
 				}
-			} else if (type == 2) {
-				// Unlike type 1, no price is copied into the trade info here.
+			} else if (type == SsjjXinMaPayFrame.PAY_BY_MOLPOINTS_CARD) {
+				// Unlike E-Wallet, no price is copied into the trade info here.
 				for (int i = 0; i < mFrame.mPayCountList.length; i++) {
 					if (view == mFrame.mPayCountList[i].submitBtn) {
 						SsjjXinMaMolPay.getInstance().init(mClientId, mContext,
@@ -61,7 +61,7 @@ public class SsjjXinMaPayDialogCtrl {
 					}
 				}
 
-			} else if (type == 3) {
+			} else if (type == SsjjXinMaPayFrame.PAY_BY_MYCARD) {
 				if (view == mFrame.submitBtn2) {
 					try {
 						SsjjXinMaMyCardPay.getInstance().init(mContext);
@@ -82,7 +82,7 @@ public class SsjjXinMaPayDialogCtrl {
 					}
 
 				}
-			} else if (type == 4) {
+			} else if (type == SsjjXinMaPayFrame.PAY_BY_GOOGLE_WALLET) {
 				for (int i = 0; i < mFrame.mPayCountList.length; i++) {
 					if (view == mFrame.mPayCountList[i].submitBtn) {
 						// The Google flow takes the row's productId as the sku, not its price.
@@ -92,7 +92,7 @@ public class SsjjXinMaPayDialogCtrl {
 								mTradeInfo);
 					}
 				}
-			} else if (type == 5) {
+			} else if (type == SsjjXinMaPayFrame.PAY_BY_MY_EASY_2_PAY) {
 				for (int i = 0; i < mFrame.mPayCountList.length; i++) {
 					if (view == mFrame.mPayCountList[i].submitBtn) {
 						mTradeInfo.money = mFrame.mPayCountList[i].price;
@@ -104,7 +104,7 @@ public class SsjjXinMaPayDialogCtrl {
 				SsjjXinMaEasy2Pay.getInstance().init(mClientId, mClientKey);
 				SsjjXinMaEasy2Pay.getInstance().easy2Pay(mContext, mTradeInfo,
 						mPurchaseCallBackListener);
-			} else if (type == 6) {
+			} else if (type == SsjjXinMaPayFrame.PAY_BY_PH_New_EASY_2_PAY) {
 				for (int i = 0; i < mFrame.mPayCountList.length; i++) {
 					if (view == mFrame.mPayCountList[i].submitBtn) {
 						mTradeInfo.money = mFrame.mPayCountList[i].price;
@@ -120,16 +120,15 @@ public class SsjjXinMaPayDialogCtrl {
 
 
 	/**
-	 * onlyOurOwnPay is passed on as thirdPayEnabled: true shows the region-dependent buttons,
-	 * false hides them all. The dialog has to exist before initFrame(), which sets its content
-	 * view.
+	 * thirdPayEnabled true shows the region-dependent buttons, false hides them all. The dialog
+	 * has to exist before initFrame(), which sets its content view.
 	 */
-	public SsjjXinMaPayDialogCtrl(Context context, boolean onlyOurOwnPay, SsjjPurchaseCallBackListener purchaseCallBackListener) {
+	public SsjjXinMaPayDialogCtrl(Context context, boolean thirdPayEnabled, SsjjPurchaseCallBackListener purchaseCallBackListener) {
 		mContext = context;
 		mPurchaseCallBackListener = purchaseCallBackListener;
 		DisplayUtils.init(context);
 		initDialog(context);
-		initFrame(context, onlyOurOwnPay);
+		initFrame(context, thirdPayEnabled);
 	}
 
 	private void hideThirdPay(){
