@@ -53,12 +53,12 @@ public class SlideView extends LinearLayout{
      * 绑定模式的View，不可侧滑
      * @param listener
      * @param context 
-     * @param height 
+     * @param rowWidth 
      */
-    public SlideView(SlideClickListener listener, Context context, int height) {            
+    public SlideView(SlideClickListener listener, Context context, int rowWidth) {            
         super(context);            
         clickListener = listener;
-        setupViews(height, true);
+        setupViews(rowWidth, true);
     }
         
     /**
@@ -85,7 +85,7 @@ public class SlideView extends LinearLayout{
         contentLayout.invalidate();        
     }           
     
-    private void setupViews(int contentHeight, boolean bindMode) {
+    private void setupViews(int rowWidth, boolean bindMode) {
         this.bindMode = bindMode;
         context = getContext();
         scroller = new Scroller(context);
@@ -93,15 +93,15 @@ public class SlideView extends LinearLayout{
 
         contentLayout = new LinearLayout(context);
         contentLayout.setBackgroundColor(Color.WHITE);
-        // In bind mode the height argument is used as the total row width. The content gets it
-        // minus the button, e.g. 360 px with a 160 px button leaves 200 px.
-        FrameLayout.LayoutParams M_layout =
-                new FrameLayout.LayoutParams((bindMode ? (contentHeight - DisplayUtils.dp(buttonWidth)) : LayoutParams.FILL_PARENT),
+        // In bind mode the content gets the row width minus the button, e.g. 360 px with a 160 px
+        // button leaves 200 px.
+        FrameLayout.LayoutParams contentParams =
+                new FrameLayout.LayoutParams((bindMode ? (rowWidth - DisplayUtils.dp(buttonWidth)) : LayoutParams.FILL_PARENT),
                                 DisplayUtils.dp(48.0F));
-        addView(contentLayout, M_layout);
+        addView(contentLayout, contentParams);
 
         buttonLayout = new RelativeLayout(context);
-        FrameLayout.LayoutParams B_layout = new FrameLayout.LayoutParams(DisplayUtils.dp(buttonWidth), LayoutParams.FILL_PARENT);
+        FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(DisplayUtils.dp(buttonWidth), LayoutParams.FILL_PARENT);
         buttonLayout.setGravity(Gravity.CENTER);
 
         labelView = new TextView(context);
@@ -125,7 +125,7 @@ public class SlideView extends LinearLayout{
         labelView.setCompoundDrawables(leftIcon, null, null, null);
         
         buttonLayout.addView(labelView);
-        addView(buttonLayout, B_layout);
+        addView(buttonLayout, buttonParams);
     }
     
     @Override
@@ -147,8 +147,8 @@ public class SlideView extends LinearLayout{
      * constructors set it.
      */
     public void handleTouch(MotionEvent ev) {
-        int X = (int) ev.getX();
-        int Y = (int) ev.getY();
+        int x = (int) ev.getX();
+        int y = (int) ev.getY();
         int scrollX = getScrollX();
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -172,8 +172,8 @@ public class SlideView extends LinearLayout{
                 clickable = false;
                 // Bind mode never scrolls, so UP always settles back at 0.
                 if (!bindMode) {
-                    int deltaX = X - lastX;
-                    int deltaY = Y - lastY;
+                    int deltaX = x - lastX;
+                    int deltaY = y - lastY;
                     int to = scrollX - deltaX;
                     // 当 X 轴滑动距离不小于 Y 轴 2 倍时视为水平滑动
                     if (Math.abs(deltaX) >= 2 * Math.abs(deltaY) && deltaX != 0) {
@@ -190,13 +190,13 @@ public class SlideView extends LinearLayout{
         }
         // Saved on every action, including DOWN, so the first MOVE delta is measured from the
         // touch-down point.
-        lastX = X;
-        lastY = Y;
+        lastX = x;
+        lastY = y;
     }
  
     public void addContent(View view){
-        FrameLayout.LayoutParams M_layout = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, DisplayUtils.dp(48.0F));
-        contentLayout.addView(view, M_layout);
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, DisplayUtils.dp(48.0F));
+        contentLayout.addView(view, contentParams);
     }
     
     public void closeSlide(){

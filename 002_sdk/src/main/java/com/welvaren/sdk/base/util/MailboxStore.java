@@ -64,8 +64,8 @@ public class MailboxStore {
 			
 			try{
 				
-				a = Integer.valueOf(left[i]).intValue();
-				b = Integer.valueOf(right[i]).intValue();
+				a = Integer.parseInt(left[i]);
+				b = Integer.parseInt(right[i]);
 				
 				// The result is the raw difference, so "1.5" against "1.2" gives 3. Callers should
 				// test only the sign.
@@ -102,8 +102,7 @@ public class MailboxStore {
 		
 		SharedPreferences settings = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		// A missing key reads as an empty string, not null.
-		String value = settings.getString(key, "");
-		return value;
+		return settings.getString(key, "");
 	}
 	
 	
@@ -112,9 +111,9 @@ public class MailboxStore {
 	 * */
 	public String parseMailbox(InputStream inputStream){
 		
-		String ent = "";
+		String value = "";
 		
-		JSONObject entableObj = new JSONObject();
+		JSONObject result = new JSONObject();
 		
 		PlistParser plistParser = new PlistParser();
 		plistParser.setHandler(new PlistHandler());
@@ -132,52 +131,52 @@ public class MailboxStore {
 				e.printStackTrace();
 			}
 			
-			PlistHandler handler = (PlistHandler)plistParser.getHandler();
+			PlistHandler handler = plistParser.getHandler();
 			
 			PlistRoot root = handler.getRoot();
 			
 			if(root != null){
 				// The root value is cast to a dictionary, so a plist whose root is not a
 				// dictionary cannot be read here.
-				PlistDict pd = (PlistDict)root.getRootValue();
+				PlistDict rootDict = (PlistDict)root.getRootValue();
 				
-				if(pd != null){
-					Map<String, PlistValue> values = pd.getMap();
+				if(rootDict != null){
+					Map<String, PlistValue> values = rootDict.getMap();
 					
 					Iterator<String> it = values.keySet().iterator();
 					
 					while(it.hasNext()){
-						String t = it.next();
+						String key = it.next();
 						// An empty nested dictionary stores "", not the previous key's value.
-						ent = "";
+						value = "";
 						
-						if(PlistType.DICT.equals(values.get(t).getType())){// nested dict: keeps its last value
+						if(PlistType.DICT.equals(values.get(key).getType())){// nested dict: keeps its last value
 							
-							PlistDict pdict = (PlistDict)values.get(t);
+							PlistDict nestedDict = (PlistDict)values.get(key);
 							
-							if(pdict != null){
-								Map<String, PlistValue> rv = pdict.getMap();
-								Iterator<String> r = rv.keySet().iterator();
+							if(nestedDict != null){
+								Map<String, PlistValue> nestedMap = nestedDict.getMap();
+								Iterator<String> nestedKeys = nestedMap.keySet().iterator();
 								
-								while(r.hasNext()){
-									String u = r.next();
+								while(nestedKeys.hasNext()){
+									String nestedKey = nestedKeys.next();
 									
-									PlistValue pv = pdict.get(u);
+									PlistValue pv = nestedDict.get(nestedKey);
 									
-									ent = pv.getValue();
+									value = pv.getValue();
 								}
 							}
 						} else {// plain value
-							PlistValue pv = pd.get(t);
+							PlistValue pv = rootDict.get(key);
 							
-							ent = pv.getValue();
+							value = pv.getValue();
 						}
 						
 						try {
 							
 							// A key whose value is a nested dictionary is stored with that
 							// dictionary's last iterated value, not the whole dictionary.
-							entableObj.put(t, ent);
+							result.put(key, value);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -187,7 +186,7 @@ public class MailboxStore {
 			
 		}
 		
-		return entableObj.toString();
+		return result.toString();
 		
 	}
 	
