@@ -71,8 +71,7 @@ public class SsjjThaiMolPay {
     ProgressDialog progressDialog;
 
     private void sendMolorder(Context context, int payType, String serial_no, String pin_no, WelvarenTradeInfo info) {
-        Void params[] = {};
-        new GetSendMolorderTask(context, payType, serial_no, pin_no, info).execute(params);
+        new GetSendMolorderTask(context, payType, serial_no, pin_no, info).execute();
     }
 
     public void getPtxid(final int payType, String serial_no, String pin_no) {
@@ -120,8 +119,7 @@ public class SsjjThaiMolPay {
             @Override
             public void onFailure(HttpException error,
                                    String msg) {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(mContext, msg, 0).show();
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -181,7 +179,7 @@ public class SsjjThaiMolPay {
     }
 
     /**
-     * Background variant of the order request. It runs DialogUtil.request off the UI thread and
+     * Background variant of the order request. It runs Utility.request off the UI thread and
      * reads mClientId from the outer instance.
      */
     class GetSendMolorderTask extends AsyncTask<Void, Integer, String> {
@@ -190,17 +188,17 @@ public class SsjjThaiMolPay {
         Context ct;
         private int mType;
         private String mSerialNo;
-        private String mPingNo;
+        private String mPinNo;
         private WelvarenTradeInfo welvarenInfo;
         String errorMsg;
 
         public GetSendMolorderTask(Context context, int payType, String serialNo,
-                                   String pingNo, WelvarenTradeInfo info) {
+                                   String pinNo, WelvarenTradeInfo info) {
             this.ct = context;
             this.welvarenInfo = info;
             mType = payType;
             mSerialNo = serialNo;
-            mPingNo = pingNo;
+            mPinNo = pinNo;
 
         }
 
@@ -217,19 +215,19 @@ public class SsjjThaiMolPay {
         protected String doInBackground(Void... voids) {
             String payment_channel_id = "";
             switch (mType) {
-                case 1:
+                case SsjjThaiPayFrame.PAY_BY_ONE_TWO_CALL:
                     payment_channel_id = "12call";
                     break;
-                case 2: // 插卡是真钱包支付
+                case SsjjThaiPayFrame.PAY_BY_TRUE_MONEY: // 插卡是真钱包支付
                     payment_channel_id = "truemoney";
                     break;
-                case 3:
+                case SsjjThaiPayFrame.PAY_BY_MOLPOINTS_CARD:
                     payment_channel_id = "molpoint";
                     break;
-                case 4: // 插卡是zestcard 支付
+                case SsjjThaiPayFrame.PAY_BY_ZEST_CARD: // 插卡是zestcard 支付
                     payment_channel_id = "zest";
                     break;
-                case 7:// 插卡是dtapp控制支付
+                case SsjjThaiPayFrame.PAY_BY_DTAC:// 插卡是dtapp控制支付
                     payment_channel_id = "dtachappy";
                     break;
             }
@@ -241,7 +239,7 @@ public class SsjjThaiMolPay {
             postParams.add("callback_info", welvarenInfo.callbackInfo);
             postParams.add("payment_channel_id", payment_channel_id);
             postParams.add("serial_no", mSerialNo);
-            postParams.add("pin_no", mPingNo);
+            postParams.add("pin_no", mPinNo);
 
             String url = SdkConfig.baseUrl + "pay/mol/pay";
             String result = null;

@@ -64,7 +64,7 @@ public class SsjjThaiNewEasy2Pay {
         httpClient.send(HttpMethod.GET, url, params, new RequestCallBack() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(context, msg, 0).show();
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -102,7 +102,7 @@ public class SsjjThaiNewEasy2Pay {
                         // Any other code, or empty content, is shown raw to the user. For example:
                         // "code=1 content=...".
                         String msg = "code=" + obj.getString("code") + " content=" + obj.getString("content");
-                        Toast.makeText(context, msg, 0).show();
+                        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                         if (listener != null) {
                             listener.onPurchaseFailure();
                         }
@@ -112,7 +112,7 @@ public class SsjjThaiNewEasy2Pay {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    Toast.makeText(context, "Network connection failed, please try again later", 0).show();
+                    Toast.makeText(context, "Network connection failed, please try again later", Toast.LENGTH_SHORT).show();
                     if (listener != null) {
                         listener.onPurchaseFailure();
                     }

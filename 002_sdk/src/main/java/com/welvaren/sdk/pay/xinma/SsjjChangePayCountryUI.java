@@ -96,9 +96,9 @@ public class SsjjChangePayCountryUI {
 		layout.setBackgroundDrawable(DisplayUtils.drawable("TxtCountryName.png"));
 		layoutTop=layout;
 		
-		// The file name and key both match the ones written in onClickUser. Mode 0 is
-		// MODE_PRIVATE. "Singapore" is the default until a choice is saved.
-		String defaultCountry=mContext.getSharedPreferences("paycountry", 0).getString("paycountry", "Singapore");
+		// The file name and key both match the ones written in onClickCountry. "Singapore" is the
+		// default until a choice is saved.
+		String defaultCountry=mContext.getSharedPreferences("paycountry", Context.MODE_PRIVATE).getString("paycountry", "Singapore");
 		
 		TextView textview=new TextView(context);
 		LinearLayout.LayoutParams textInput=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, DisplayUtils.dp(35));
@@ -147,11 +147,11 @@ public class SsjjChangePayCountryUI {
 		relativeLayout.addView(relativeLayoutBg);
 		ListView listView=new ListView(mContext);
 		listView.setLayoutParams(new RelativeLayout.LayoutParams(DisplayUtils.dp(138), DisplayUtils.dp(160)));
-		listView.setAdapter(new UserAdapter());
+		listView.setAdapter(new CountryAdapter());
 		listView.setDivider(new ColorDrawable(0xFFdadada));
 		listView.setDividerHeight(DisplayUtils.dp(1));
 		// A transparent cache hint keeps rows from flashing a solid colour while scrolling.
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setFadingEdgeLength(0);
 		listView.setVerticalScrollBarEnabled(false);
 		
@@ -173,7 +173,7 @@ public class SsjjChangePayCountryUI {
 	/**
 	 * Row data is kept in static lists that only getView fills.
 	 */
-	static class UserAdapter extends BaseAdapter {
+	static class CountryAdapter extends BaseAdapter {
 		public int getCount() {
 			// Before the first getView call fills mCountryList, returns the 4 countries it will hold.
 			return mCountryList == null ? 4 : mCountryList.size();
@@ -217,7 +217,7 @@ public class SsjjChangePayCountryUI {
 				String strName = (String) mCountryList.get(position);
 				String strFlag=(String) mFlagList.get(position);
 				item.tvName.setText(strName);
-				item.ibDel.setImageDrawable(DisplayUtils.drawable(strFlag));
+				item.ibFlag.setImageDrawable(DisplayUtils.drawable(strFlag));
 			}
 			return view;
 		}
@@ -225,19 +225,19 @@ public class SsjjChangePayCountryUI {
 	
 	/**
 	 * One row: a flag image on the left and a country name on the right. All three views resolve
-	 * to this holder, so clicks on any of them reach onClickUser.
+	 * to this holder, so clicks on any of them reach onClickCountry.
 	 */
 	static class ListItem {
 		final FrameLayout mlayoutItem;
 		/** country **/
 		final TextView tvName;
-		final ImageButton ibDel;
+		final ImageButton ibFlag;
 
 		ListItem(Context context) {
 			mlayoutItem= new FrameLayout(context);
 			mlayoutItem.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, DisplayUtils.dp(40)));
-			mlayoutItem.setBackgroundDrawable(DisplayUtils.stateDrawable(new ColorDrawable(0x00000000), new ColorDrawable(0xFFeeeeee)));
-			mlayoutItem.setOnClickListener(onClickUser);
+			mlayoutItem.setBackgroundDrawable(DisplayUtils.stateDrawable(new ColorDrawable(Color.TRANSPARENT), new ColorDrawable(0xFFeeeeee)));
+			mlayoutItem.setOnClickListener(onClickCountry);
 			// The static layoutItem is overwritten by each new row; the addView calls below depend
 			// on it still pointing to this row.
 			layoutItem=mlayoutItem;
@@ -249,10 +249,10 @@ public class SsjjChangePayCountryUI {
 			flag.setLayoutParams(layoutParams);
 			flag.setBackgroundDrawable(null);
 			flag.setScaleType(ImageView.ScaleType.FIT_XY);
-			ibDel=flag;
-			ibDel.setTag(this);
-			layoutItem.addView(ibDel);
-			ibDel.setOnClickListener(onClickUser);
+			ibFlag=flag;
+			ibFlag.setTag(this);
+			layoutItem.addView(ibFlag);
+			ibFlag.setOnClickListener(onClickCountry);
 			
 			final TextView tvName=new TextView(context);
 			FrameLayout.LayoutParams viewLayout=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -265,36 +265,36 @@ public class SsjjChangePayCountryUI {
 			tvName.setText("UserName");
 			this.tvName=tvName;
 			this.tvName.setTag(this);
-			this.tvName.setOnClickListener(onClickUser);
+			this.tvName.setOnClickListener(onClickCountry);
 			layoutItem.addView(this.tvName);
 			
 		}
 	}
-	static View.OnClickListener onClickUser = new View.OnClickListener() {
+	static View.OnClickListener onClickCountry = new View.OnClickListener() {
 		public void onClick(final View v) {
 			// Views without a ListItem tag are ignored.
 			final ListItem item= (ListItem)v.getTag();
 			if ( item == null )
 				return;
-			final String userName=item.tvName.getText().toString();
+			final String countryName=item.tvName.getText().toString();
 			// Marks the tapped row in orange; nothing here clears that mark when Cancel is chosen.
-			item.mlayoutItem.setBackgroundDrawable(DisplayUtils.stateDrawable(new ColorDrawable(0x00000000), new ColorDrawable(0xFFffaa00)));
+			item.mlayoutItem.setBackgroundDrawable(DisplayUtils.stateDrawable(new ColorDrawable(Color.TRANSPARENT), new ColorDrawable(0xFFffaa00)));
 			AlertDialog.Builder dialog=new AlertDialog.Builder(mContext);
 			dialog.setTitle(Strings.get("提示"));
-			dialog.setMessage(Strings.get("切换你的所在地为：")+userName);
+			dialog.setMessage(Strings.get("切换你的所在地为：")+countryName);
 			dialog.setPositiveButton(Strings.get("确定"), new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// Order: show the name, persist it synchronously with commit, close the popup,
 					// then notify the listener.
-					edtInput.setText(userName);
+					edtInput.setText(countryName);
 					final SharedPreferences.Editor editor = mContext.getSharedPreferences(
 							"paycountry", Context.MODE_PRIVATE).edit();
-					editor.putString("paycountry", userName);
+					editor.putString("paycountry", countryName);
 					editor.commit();
 					mPopupWindow.dismiss();
-					listener.onChangeCoutry(userName);
+					listener.onChangeCoutry(countryName);
 				}
 			});
 			dialog.setNegativeButton(Strings.get("取消"), new DialogInterface.OnClickListener() {

@@ -2,6 +2,7 @@ package com.welvaren.sdk.pay.xinma;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -44,9 +45,9 @@ public class SsjjSelectPayWay {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		// The 400dp width fits the two 180dp buttons plus the 4dp gap between them.
 		layout.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dp(400), LinearLayout.LayoutParams.WRAP_CONTENT));
-		int exitCornerRadiu=DisplayUtils.dp(2);
-		GradientDrawable exitdrawable=new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[]{0xFFffffff,0xFFffffff});
-		exitdrawable.setCornerRadius(exitCornerRadiu);
+		int bgCornerRadius=DisplayUtils.dp(2);
+		GradientDrawable bgDrawable=new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[]{0xFFffffff,0xFFffffff});
+		bgDrawable.setCornerRadius(bgCornerRadius);
 		
 		LinearLayout titlelayout=new LinearLayout(mContext);
 		LinearLayout.LayoutParams titleLayoutParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,DisplayUtils.dp(50));
@@ -64,35 +65,35 @@ public class SsjjSelectPayWay {
 		texttitle.setTextColor(0xff137f94);
 		titlelayout.addView(texttitle);
 		
-		layout.setBackgroundDrawable(exitdrawable);
+		layout.setBackgroundDrawable(bgDrawable);
 		layout.addView(titlelayout);
 		
-		LinearLayout laout=new LinearLayout(mContext);
-		laout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, DisplayUtils.dp(70)));
-		layout.addView(laout);
+		LinearLayout promptLayout=new LinearLayout(mContext);
+		promptLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, DisplayUtils.dp(70)));
+		layout.addView(promptLayout);
 		
-		TextView texttxt=new TextView(mContext);
+		TextView promptText=new TextView(mContext);
 		LinearLayout.LayoutParams textTxtParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, DisplayUtils.dp(70));
 		textTxtParams.leftMargin=DisplayUtils.dp(10);
-		texttxt.setLayoutParams(textTxtParams);
-		texttxt.setTextSize(20);
-		texttxt.setGravity(Gravity.CENTER_VERTICAL);
-		texttxt.setText(Strings.get("请选择充值方式"));
-		texttxt.setTextColor(0xFF000000);
-		laout.addView(texttxt);
+		promptText.setLayoutParams(textTxtParams);
+		promptText.setTextSize(20);
+		promptText.setGravity(Gravity.CENTER_VERTICAL);
+		promptText.setText(Strings.get("请选择充值方式"));
+		promptText.setTextColor(Color.BLACK);
+		promptLayout.addView(promptText);
 		
-		LinearLayout btnLyout=new LinearLayout(mContext);
-		btnLyout.setOrientation(LinearLayout.HORIZONTAL);
-		btnLyout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		LinearLayout buttonRow=new LinearLayout(mContext);
+		buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+		buttonRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		
-		layout.addView(btnLyout);
+		layout.addView(buttonRow);
 		
 		ImageView btnGoogle=new ImageView(mContext);
 		btnGoogle.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dp(180), DisplayUtils.dp(50)));
 		btnGoogle.setBackgroundDrawable(DisplayUtils.drawable("googlepay.png"));
 		btnGoogle.setOnClickListener(click);
 		this.mbtnGoogle=btnGoogle;
-		btnLyout.addView(btnGoogle);
+		buttonRow.addView(btnGoogle);
 		
 		TextView btnOther=new TextView(mContext);
 		LinearLayout.LayoutParams btnotherParams=new LinearLayout.LayoutParams(DisplayUtils.dp(180), DisplayUtils.dp(50));
@@ -102,11 +103,11 @@ public class SsjjSelectPayWay {
 		btnOther.setBackgroundDrawable(btnotherdrawable);
 		btnOther.setGravity(Gravity.CENTER);
 		btnOther.setTextSize(20);
-		btnOther.setTextColor(0xFF000000);
+		btnOther.setTextColor(Color.BLACK);
 		btnOther.setText(Strings.get("第三方充值"));
 		btnOther.setOnClickListener(click);
 		this.mbtnOther=btnOther;
-		btnLyout.addView(btnOther);
+		buttonRow.addView(btnOther);
 		
 		// The dialog must be shown before setContentView: show creates the window's default
 		// content, which this call then replaces.

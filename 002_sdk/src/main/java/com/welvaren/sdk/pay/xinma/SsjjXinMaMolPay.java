@@ -72,12 +72,11 @@ public class SsjjXinMaMolPay {
         mol_attr.a("client_id", mClientId);
         mol_attr.a("server_id", welvarenInfo.serverId);
         mol_attr.a("callback_info", welvarenInfo.callbackInfo);
-        com.welvaren.xutils.HttpUtils hh = new com.welvaren.xutils.HttpUtils();
-        hh.send(com.welvaren.xutils.http.client.HttpMethod.GET, pay_gurl, mol_attr,
+        new com.welvaren.xutils.HttpUtils().send(com.welvaren.xutils.http.client.HttpMethod.GET, pay_gurl, mol_attr,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
-                        String result = (String) response.result;
+                        String result = response.result;
                         try {
                             JSONObject res_Json = new JSONObject(result);
                             LocalDataManager.logEvent(mContext,"0002","mol_3请求成功","result:"+res_Json,true);

@@ -71,11 +71,10 @@ public class SsjjXinMaMolPayEW {
         mol_attr.a("amount", welvarenInfo.money);
         mol_attr.a("currencyCode", "USD");
         mol_attr.a("callback_info", welvarenInfo.callbackInfo);
-        com.welvaren.xutils.HttpUtils hh = new com.welvaren.xutils.HttpUtils();
-        hh.send(com.welvaren.xutils.http.client.HttpMethod.GET, pay_gurl, mol_attr, new RequestCallBack<String>() {
+        new com.welvaren.xutils.HttpUtils().send(com.welvaren.xutils.http.client.HttpMethod.GET, pay_gurl, mol_attr, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> response) {
-                String result = (String) response.result;
+                String result = response.result;
 
                 try {
                     JSONObject res_Json = new JSONObject(result);

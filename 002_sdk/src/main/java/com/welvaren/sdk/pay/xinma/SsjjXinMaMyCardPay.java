@@ -98,12 +98,11 @@ public class SsjjXinMaMyCardPay {
         get_cpOrderId_attr.a("client_id", mClientId);
         get_cpOrderId_attr.a("server_id", this.welvarenInfo.serverId);
         get_cpOrderId_attr.a("callback_info", welvarenInfo.callbackInfo);
-        com.welvaren.xutils.HttpUtils get_cpOrderId_hh = new com.welvaren.xutils.HttpUtils();
-        get_cpOrderId_hh.send(HttpMethod.GET, get_cpOrderId_gurl,
+        new com.welvaren.xutils.HttpUtils().send(HttpMethod.GET, get_cpOrderId_gurl,
                 get_cpOrderId_attr, new com.welvaren.xutils.http.callback.RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
-                        String get_cpOrderId_result = (String) response.result;
+                        String get_cpOrderId_result = response.result;
 
                         if (get_cpOrderId_result != null
                                 && !"".equals(get_cpOrderId_result)) {
@@ -230,12 +229,11 @@ public class SsjjXinMaMyCardPay {
         mycard_attr.a("card_pwd", cardPwd);
         String mycard_gurl = SdkConfig.baseUrl
                 + "pay/mycard/ingame_pay/";
-        com.welvaren.xutils.HttpUtils mycard_hh = new com.welvaren.xutils.HttpUtils();
-        mycard_hh.send(HttpMethod.GET, mycard_gurl,
+        new com.welvaren.xutils.HttpUtils().send(HttpMethod.GET, mycard_gurl,
                 mycard_attr, new com.welvaren.xutils.http.callback.RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
-                        String mycard_result = (String) response.result;
+                        String mycard_result = response.result;
 
                         com.welvaren.sdk.base.util.Logger.log("WelvarenLog", "ingame result: " + mycard_result);
 

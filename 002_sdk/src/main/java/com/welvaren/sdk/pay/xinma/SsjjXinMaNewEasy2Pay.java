@@ -72,12 +72,11 @@ public class SsjjXinMaNewEasy2Pay{
 		reqData.a("callback_info",info.callbackInfo);
 
 
-		com.welvaren.xutils.HttpUtils ub = new com.welvaren.xutils.HttpUtils();
-		ub.send(HttpMethod.GET, url, reqData, new com.welvaren.xutils.http.callback.RequestCallBack<String>() {
+		new com.welvaren.xutils.HttpUtils().send(HttpMethod.GET, url, reqData, new com.welvaren.xutils.http.callback.RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(context, arg1, Toast.LENGTH_SHORT).show();
+					public void onFailure(HttpException error, String msg) {
+						Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						if (progressDialog != null)
 							progressDialog.dismiss();
 						if (purchaseCallBackListener != null)
@@ -85,8 +84,8 @@ public class SsjjXinMaNewEasy2Pay{
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> result) {
-						String strResultJson = (String) result.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String strResultJson = responseInfo.result;
 
 						// 解析Json
 						try {
@@ -114,10 +113,10 @@ public class SsjjXinMaNewEasy2Pay{
 									progressDialog.dismiss();
 
 								// The raw code and content go to the user as a short toast.
-								String tmp = "code=" + jsonObj.getString("code")
+								String errCodeMsg = "code=" + jsonObj.getString("code")
 										+ " content="
 										+ jsonObj.getString("content");
-								Toast.makeText(context, tmp, Toast.LENGTH_SHORT)
+								Toast.makeText(context, errCodeMsg, Toast.LENGTH_SHORT)
 										.show();
 								if (purchaseCallBackListener != null)
 									purchaseCallBackListener.onPurchaseFailure();

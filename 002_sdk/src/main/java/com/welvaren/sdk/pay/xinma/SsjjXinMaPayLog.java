@@ -28,7 +28,7 @@ public class SsjjXinMaPayLog {
 	 * Sends one MOL payment log entry. The reply, or the failure message, is only written to
 	 * logcat.
 	 */
-	public void sendMolLog(String value01, String value02, String value03) {
+	public void sendMolLog(String molType, String molOperation, String molMessage) {
 		String url = SdkConfig.molLogUrl;
 		Time t = new Time();
 		t.setToNow();
@@ -48,16 +48,15 @@ public class SsjjXinMaPayLog {
 		reqData.a("oauth_token", LoginManager.getInstance()
 				.getUserInfo().oauthToken);
 
-        reqData.a("mol_type",value01);
-        reqData.a("mol_operation", value02);
+        reqData.a("mol_type",molType);
+        reqData.a("mol_operation", molOperation);
         reqData.a("mol_time", timeStr);
-        reqData.a("mol_message", value03);
+        reqData.a("mol_message", molMessage);
         
-        com.welvaren.xutils.HttpUtils ub = new com.welvaren.xutils.HttpUtils();
-        ub.send(HttpMethod.GET, url, reqData, new com.welvaren.xutils.http.callback.RequestCallBack<String>() {
+        new com.welvaren.xutils.HttpUtils().send(HttpMethod.GET, url, reqData, new com.welvaren.xutils.http.callback.RequestCallBack<String>() {
         	@Override
-        	public void onSuccess(ResponseInfo<String> ResponseInfo) {
-        		Log.i("mol_type", ResponseInfo.toString());
+        	public void onSuccess(ResponseInfo<String> responseInfo) {
+        		Log.i("mol_type", responseInfo.toString());
         	}
 
         	@Override
