@@ -24,13 +24,13 @@ public class SsjjThaiGetPayConfig {
 	public static String plat_currency;// 平台币转化单位 
 	public static String in_app_product_name;// 平台币转化后的金币名称，显示到支付界面上的描述中
 	public static String area_code;
-	private static SsjjThaiGetPayConfig getPayConfig = null;
+	private static SsjjThaiGetPayConfig instance = null;
 	
 	public static SsjjThaiGetPayConfig getInstance(){
-		if(getPayConfig == null){
-			getPayConfig = new SsjjThaiGetPayConfig();
+		if(instance == null){
+			instance = new SsjjThaiGetPayConfig();
 		}
-    	return getPayConfig;
+    	return instance;
 	}
 	/**
 	 * Needs a logged-in current user for its token. The result arrives only through the callback,

@@ -20,7 +20,7 @@ public class SsjjXinMaGetPayConfig {
 
 	public static String area_code;
 
-	private static SsjjXinMaGetPayConfig getPayConfig = null;
+	private static SsjjXinMaGetPayConfig instance = null;
 
 	public static String in_app_product_name;
 
@@ -31,11 +31,11 @@ public class SsjjXinMaGetPayConfig {
 	 */
 	public static SsjjXinMaGetPayConfig getInstance() {
 
-		if (getPayConfig == null) {
-			getPayConfig = new SsjjXinMaGetPayConfig();
+		if (instance == null) {
+			instance = new SsjjXinMaGetPayConfig();
 		}
 
-		return getPayConfig;
+		return instance;
 	}
 
 	public void getPayConfig(final Context context) {
@@ -43,8 +43,7 @@ public class SsjjXinMaGetPayConfig {
 		final String url = SdkConfig.baseUrl + "pay/util/config";
 
 		final RequestParams params = new RequestParams();
-		LoginManager lm = LoginManager.getInstance();
-		lm.commonParams.appendTo(params);
+		LoginManager.getInstance().commonParams.appendTo(params);
 		// A current user must exist before this is called, because its oauthToken is read without
 		// a check.
 		params.a("oauth_token", LoginManager.getInstance().getUserInfo().oauthToken);
@@ -100,13 +99,13 @@ public class SsjjXinMaGetPayConfig {
 						for(int i = 0;i< product_list.length();i++){
 							JSONObject object = product_list.getJSONObject(i);
 							
-							String prize=object.getString("price");
+							String price=object.getString("price");
 							String num=object.getString("gold_num");
 							// For example, price "0.99", plat_currency "USD", gold_num "100" and
 							// in_app_product_name "Gems" give "0.99USD——100Gems".
-							String sumPrize=prize+plat_currency+"——"+num+in_app_product_name;
-							String prizeUS=prize+plat_currency;
-							googleInfos[i] = new SsjjXinMaShowPayViewInfo(object.getString("product_id"),"pay_image1.png",sumPrize,prizeUS,prize);
+							String gems=price+plat_currency+"——"+num+in_app_product_name;
+							String priceShow=price+plat_currency;
+							googleInfos[i] = new SsjjXinMaShowPayViewInfo(object.getString("product_id"),"pay_image1.png",gems,priceShow,price);
 						}
 						
 						// mycard
@@ -123,27 +122,27 @@ public class SsjjXinMaGetPayConfig {
 							
 							String num=object.getString("gold_num");
 							String point=object.getString("point");
-							String sumPrize="MyCard "+point+" Points"+"——"+num+in_app_product_name;
+							String gems="MyCard "+point+" Points"+"——"+num+in_app_product_name;
 							
 							// Ids come from list position, and the last argument is the gold
 							// amount, not a price.
-							mycardInfos[i] = new SsjjXinMaShowPayViewInfo("mycard_pro_"+i,"pay_image1.png",sumPrize,num+in_app_product_name,num);
+							mycardInfos[i] = new SsjjXinMaShowPayViewInfo("mycard_pro_"+i,"pay_image1.png",gems,num+in_app_product_name,num);
 						}
 
 						//  gmol_e_wallet
 						JSONObject gmol_e_wallet = new JSONObject(pay_list.getString("gmol_e_wallet"));
-						JSONArray glopProduct_list = gmol_e_wallet.getJSONArray("product_list");
+						JSONArray eWalletProductList = gmol_e_wallet.getJSONArray("product_list");
 						
-						SsjjXinMaShowPayViewInfo glopInfos[] = new SsjjXinMaShowPayViewInfo[glopProduct_list.length()];
+						SsjjXinMaShowPayViewInfo eWalletInfos[] = new SsjjXinMaShowPayViewInfo[eWalletProductList.length()];
 						
-						for(int i = 0; i< glopProduct_list.length();i++){
-							JSONObject object = glopProduct_list.getJSONObject(i);
-							String prizeUS=object.getString("price");
+						for(int i = 0; i< eWalletProductList.length();i++){
+							JSONObject object = eWalletProductList.getJSONObject(i);
+							String price=object.getString("price");
 							String num=object.getString("gold_num");
-							String sumPrize=prizeUS+plat_currency+"——"+num+in_app_product_name;
-							String allPrize=prizeUS+plat_currency;
+							String gems=price+plat_currency+"——"+num+in_app_product_name;
+							String priceShow=price+plat_currency;
 
-							glopInfos[i] = new SsjjXinMaShowPayViewInfo("gmol_e_wallet_"+i,"pay_image1.png",sumPrize,allPrize,prizeUS);
+							eWalletInfos[i] = new SsjjXinMaShowPayViewInfo("gmol_e_wallet_"+i,"pay_image1.png",gems,priceShow,price);
 						}
 
 						// easy2pay
@@ -159,9 +158,8 @@ public class SsjjXinMaGetPayConfig {
 							// The currency here is the literal MYR, not plat_currency.
 							String moneyAndNum = price+"MYR——"+gold_num+in_app_product_name;
 							String moneyMYR = price+"MYR";
-							String priceonly = object.getString("price");
 							
-							easy2payInfos[i] = new SsjjXinMaShowPayViewInfo("easy2pay_"+i,"pay_image1.png",moneyAndNum,moneyMYR,priceonly);
+							easy2payInfos[i] = new SsjjXinMaShowPayViewInfo("easy2pay_"+i,"pay_image1.png",moneyAndNum,moneyMYR,price);
 						}
 						
 						//new_e2p
@@ -175,14 +173,13 @@ public class SsjjXinMaGetPayConfig {
 						for(int i=0 ; i< product_list_of_PHP.length();i++){
 							JSONObject object = product_list_of_PHP.getJSONObject(i);
 							String price = object.getString("price");
-							String gold_um = object.getString("gold_num");
-							String moneyAndNum = price+"PHP——"+gold_um+in_app_product_name;
-							String moneyAndNumOnly = price+"PHP";
-							String priceOnly = object.getString("price");
+							String gold_num = object.getString("gold_num");
+							String moneyAndNum = price+"PHP——"+gold_num+in_app_product_name;
+							String moneyPHP = price+"PHP";
 							
 							// These ids use the same "easy2pay_" prefix as the easy2pay channel,
 							// so index i gives the same id in both arrays.
-							newe2pInfos[i] = new SsjjXinMaShowPayViewInfo("easy2pay_"+i,"pay_image1.png",moneyAndNum,moneyAndNumOnly,priceOnly);
+							newe2pInfos[i] = new SsjjXinMaShowPayViewInfo("easy2pay_"+i,"pay_image1.png",moneyAndNum,moneyPHP,price);
 						}
 
 						// prepaid_card
@@ -201,7 +198,7 @@ public class SsjjXinMaGetPayConfig {
 
 						// The arguments are positional: google, mycard, gmol e-wallet, easy2pay,
 						// new_e2p, then prepaid card.
-						SsjjXinMaPayConfig.getInstance().init(googleInfos, mycardInfos, glopInfos,easy2payInfos,newe2pInfos, prepaid_card_list_POJO);
+						SsjjXinMaPayConfig.getInstance().init(googleInfos, mycardInfos, eWalletInfos,easy2payInfos,newe2pInfos, prepaid_card_list_POJO);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

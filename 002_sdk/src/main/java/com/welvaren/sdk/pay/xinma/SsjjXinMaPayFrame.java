@@ -124,18 +124,17 @@ public class SsjjXinMaPayFrame {
 	 * Switches the right panel to the given pay way and replaces its product rows with that way's
 	 * list from SsjjXinMaPayConfig.
 	 */
-	final void SetShowWeb(int beingShow){
+	final void SetShowWeb(int payWay){
 		
 		// Every branch sets the visibility of the card fields, both submit buttons, the title
 		// image and the texts, so the panel never depends on the mode shown before. A value
 		// outside 1 to 6 changes nothing.
-		if(beingShow == PAY_BY_EWallet){
+		if(payWay == PAY_BY_EWallet){
 			 cardNum.setVisibility(View.GONE);
 			 cardPwd.setVisibility(View.GONE);
 			submitBtn1.setVisibility(View.GONE);
 			submitBtn2.setVisibility(View.GONE);
-			Drawable mImg = DisplayUtils.drawable("MOL-PAY-EW.png");
-			molImg.setBackgroundDrawable(mImg);
+			molImg.setBackgroundDrawable(DisplayUtils.drawable("MOL-PAY-EW.png"));
 			molTitleImg.setVisibility(View.VISIBLE);
 			moltext1.setText("Via this top up channel, you will enter the MOL website and pay with E-Wallet.");
 			moltext1.setVisibility(View.VISIBLE);
@@ -145,13 +144,12 @@ public class SsjjXinMaPayFrame {
 			// Old rows are removed first because addViewToLinerlayout only appends.
 			mRightButtomLayout.removeAllViews();
 			addViewToLinerlayout(mContext, mRightButtomLayout, SsjjXinMaPayConfig.getInstance().getEWalletPayViewList());
-		}else if(beingShow == PAY_BY_MOLPOINTS_CARD){
+		}else if(payWay == PAY_BY_MOLPOINTS_CARD){
 			 cardNum.setVisibility(View.GONE);
 			 cardPwd.setVisibility(View.GONE);
 			submitBtn1.setVisibility(View.GONE);
 			submitBtn2.setVisibility(View.GONE);
-			Drawable mImg = DisplayUtils.drawable("MOL-PAY.png");
-			molImg.setBackgroundDrawable(mImg);
+			molImg.setBackgroundDrawable(DisplayUtils.drawable("MOL-PAY.png"));
 			molTitleImg.setVisibility(View.VISIBLE);
 			// Point-card mode reads entry 0 of the point-card list for both texts, so that list
 			// needs at least one entry. moltext1 gets its productId and moltext2 its price.
@@ -163,7 +161,7 @@ public class SsjjXinMaPayFrame {
 			molButton.setVisibility(View.GONE);
 			mRightButtomLayout.removeAllViews();
 			addViewToLinerlayout(mContext, mRightButtomLayout, SsjjXinMaPayConfig.getInstance().getPointCardPayViewList());
-		}else if(beingShow == PAY_BY_MYCARD){
+		}else if(payWay == PAY_BY_MYCARD){
 			// MyCard is the only mode that shows the serial and PIN fields, and it uses the large
 			// submit button. submitBtn1 stays hidden in every mode.
 			cardNum.setVisibility(View.VISIBLE);
@@ -177,7 +175,7 @@ public class SsjjXinMaPayFrame {
 			molButton.setVisibility(View.GONE);
 			mRightButtomLayout.removeAllViews();
 			addViewToLinerlayout(mContext, mRightButtomLayout, SsjjXinMaPayConfig.getInstance().getMyCardPayViewList());	
-		}else if(beingShow == PAY_BY_GOOGLE_WALLET){
+		}else if(payWay == PAY_BY_GOOGLE_WALLET){
 			 cardNum.setVisibility(View.GONE);
 			 cardPwd.setVisibility(View.GONE);
 			submitBtn1.setVisibility(View.GONE);
@@ -189,13 +187,12 @@ public class SsjjXinMaPayFrame {
 			molButton.setVisibility(View.GONE);
 			mRightButtomLayout.removeAllViews();
 			addViewToLinerlayout(mContext, mRightButtomLayout, SsjjXinMaPayConfig.getInstance().getGooglePayViewList());
-		}else if(beingShow == PAY_BY_MY_EASY_2_PAY){
+		}else if(payWay == PAY_BY_MY_EASY_2_PAY){
 			 cardNum.setVisibility(View.GONE);
 			 cardPwd.setVisibility(View.GONE);
 			submitBtn1.setVisibility(View.GONE);
 			submitBtn2.setVisibility(View.GONE);
-			Drawable mImg = DisplayUtils.drawable("pay_thailand_MY_e2p_tit.png");
-			molImg.setBackgroundDrawable(mImg);
+			molImg.setBackgroundDrawable(DisplayUtils.drawable("pay_thailand_MY_e2p_tit.png"));
 			molTitleImg.setVisibility(View.VISIBLE);
 			molpayLaout.setVisibility(View.GONE);
 			moltext1.setVisibility(View.GONE);
@@ -203,13 +200,12 @@ public class SsjjXinMaPayFrame {
 			molButton.setVisibility(View.GONE);
 			mRightButtomLayout.removeAllViews();
 			addViewToLinerlayout(mContext, mRightButtomLayout, SsjjXinMaPayConfig.getInstance().getEasy2PayPayViewList());
-		}else if (beingShow == PAY_BY_PH_New_EASY_2_PAY){
+		}else if (payWay == PAY_BY_PH_New_EASY_2_PAY){
 			 cardNum.setVisibility(View.GONE);
 			 cardPwd.setVisibility(View.GONE);
 			submitBtn1.setVisibility(View.GONE);
 			submitBtn2.setVisibility(View.GONE);
-			Drawable mImg = DisplayUtils.drawable("pay_thailand_PH_e2p_tit.png");
-			molImg.setBackgroundDrawable(mImg);
+			molImg.setBackgroundDrawable(DisplayUtils.drawable("pay_thailand_PH_e2p_tit.png"));
 			molTitleImg.setVisibility(View.VISIBLE);
 			molpayLaout.setVisibility(View.GONE);
 			moltext1.setVisibility(View.GONE);
@@ -231,45 +227,45 @@ public class SsjjXinMaPayFrame {
 		linerlayout.setOrientation(LinearLayout.HORIZONTAL);
 	
 		
-		LinearLayout rightlayout = new LinearLayout(mContext);
-		LinearLayout.LayoutParams rightlp = new LinearLayout.LayoutParams(DisplayUtils.dp(155), LayoutParams.MATCH_PARENT);
-		rightlp.leftMargin = DisplayUtils.dp(0);
-		rightlayout.setLayoutParams(rightlp);
-		rightlayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout payWayColumn = new LinearLayout(mContext);
+		LinearLayout.LayoutParams payWayColumnLp = new LinearLayout.LayoutParams(DisplayUtils.dp(155), LayoutParams.MATCH_PARENT);
+		payWayColumnLp.leftMargin = DisplayUtils.dp(0);
+		payWayColumn.setLayoutParams(payWayColumnLp);
+		payWayColumn.setOrientation(LinearLayout.VERTICAL);
 	
 		Button button = new Button(mContext);
-		LinearLayout.LayoutParams button1 = new  LinearLayout.LayoutParams(DisplayUtils.dp(160), DisplayUtils.dp(55));
-		button.setLayoutParams(button1);
+		LinearLayout.LayoutParams payWayBtnLp = new  LinearLayout.LayoutParams(DisplayUtils.dp(160), DisplayUtils.dp(55));
+		button.setLayoutParams(payWayBtnLp);
 		button.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_google_normal.png"));
 		button.setOnClickListener(onClick);
 		googleBtn = button;
 		
 		Button button2 = new Button(mContext);
-		button2.setLayoutParams(button1);
+		button2.setLayoutParams(payWayBtnLp);
 		button2.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_molcardew_cur.png"));
 		button2.setOnClickListener(onClick);
 		ewallet = button2;
 		
 		Button button3 = new Button(mContext);
-		button3.setLayoutParams(button1);
+		button3.setLayoutParams(payWayBtnLp);
 		button3.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_molcard_normal.png"));
 		button3.setOnClickListener(onClick);
 		molCardBtn = button3;
 		
 		Button button4 = new Button(mContext);
-		button4.setLayoutParams(button1);
+		button4.setLayoutParams(payWayBtnLp);
 		button4.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_mycard_normal.png"));
 		button4.setOnClickListener(onClick);
 		mycardpayBtn = button4;
 		
 		Button button5 = new Button(mContext);
-		button5.setLayoutParams(button1);
+		button5.setLayoutParams(payWayBtnLp);
 		button5.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_MY_easy2pay_normal.png"));
 		button5.setOnClickListener(onClick);
 		easy2payBtn = button5;
 		
 		Button button6 = new Button(mContext);
-		button6.setLayoutParams(button1);
+		button6.setLayoutParams(payWayBtnLp);
 		button6.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_PH_easy2pay_normal.png"));
 		button6.setOnClickListener(onClick);
 		neweasy2payBtn = button6;
@@ -280,24 +276,24 @@ public class SsjjXinMaPayFrame {
 		leftscrollView.setLayoutParams(sulp);
 		
 		// Add order sets the top-to-bottom order of the pay-way buttons.
-		rightlayout.addView(googleBtn);
-		rightlayout.addView(ewallet);
-		rightlayout.addView(molCardBtn);
-		rightlayout.addView(mycardpayBtn);
-		rightlayout.addView(easy2payBtn);
-		rightlayout.addView(neweasy2payBtn);
-		leftscrollView.addView(rightlayout);
+		payWayColumn.addView(googleBtn);
+		payWayColumn.addView(ewallet);
+		payWayColumn.addView(molCardBtn);
+		payWayColumn.addView(mycardpayBtn);
+		payWayColumn.addView(easy2payBtn);
+		payWayColumn.addView(neweasy2payBtn);
+		leftscrollView.addView(payWayColumn);
 		leftscrollView.setVerticalScrollBarEnabled(false);
 		mLeftLayout = leftscrollView;
 	}
 	
 	final void initLeftPayBtnBackground(){
-		googleBtn.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_google_normal.png"));;
-		ewallet.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_molcardew_normal.png"));;;
-		molCardBtn.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_molcard_normal.png"));;;
-		mycardpayBtn.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_mycard_normal.png"));;;
-		easy2payBtn.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_MY_easy2pay_normal.png"));;;
-		neweasy2payBtn.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_PH_easy2pay_normal.png"));;;
+		googleBtn.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_google_normal.png"));
+		ewallet.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_molcardew_normal.png"));
+		molCardBtn.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_molcard_normal.png"));
+		mycardpayBtn.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_mycard_normal.png"));
+		easy2payBtn.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_MY_easy2pay_normal.png"));
+		neweasy2payBtn.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_PH_easy2pay_normal.png"));
 	}
 	
 	private void initRightLayout()
@@ -714,7 +710,7 @@ public class SsjjXinMaPayFrame {
 
 	}
 
-	public void addViewToLinerlayout(Context mContext, LinearLayout linerlayout, SsjjXinMaShowPayViewInfo[] infos) {
+	public void addViewToLinerlayout(Context context, LinearLayout linerlayout, SsjjXinMaShowPayViewInfo[] infos) {
 		// The list is rebuilt on every call, so it only ever holds the rows of the latest product
 		// list. The container is cleared first in SetShowWeb so the visible rows and this array
 		// stay in step. A button from an earlier list no longer matches anything in the click
@@ -723,7 +719,7 @@ public class SsjjXinMaPayFrame {
 		if (infos.length >= 0) {
 			mPayCountList = new PayLinearLayout[infos.length];
 			for (int i = 0; i < infos.length; i++) {
-				PayLinearLayout payLayout = new PayLinearLayout(SsjjXinMaPayFrame.this, mContext,
+				PayLinearLayout payLayout = new PayLinearLayout(SsjjXinMaPayFrame.this, context,
 						infos[i].productId,
 						infos[i].imageName,
 						infos[i].gems,
@@ -749,21 +745,17 @@ public class SsjjXinMaPayFrame {
 		private Context mContext;
 		public String productId , gold_num , priceShow,price;
 		
-		/**
-		 * Go by position, not name: price carries the display price shown on the button, and
-		 * tPrice is what gets stored in the price field.
-		 */
-		public PayLinearLayout(SsjjXinMaPayFrame frame, Context mContext, String pid, String imgName , String num , String price,String tPrice) {
+		public PayLinearLayout(SsjjXinMaPayFrame frame, Context context, String productId, String imageName, String gems, String priceShow, String price) {
 			this.frame = frame;
-			this.mContext = mContext;
-			this.productId = pid;
-			this.gold_num = num;
-			this.priceShow = price;
-			this.price = tPrice;
-			initView(imgName, num , price);
+			this.mContext = context;
+			this.productId = productId;
+			this.gold_num = gems;
+			this.priceShow = priceShow;
+			this.price = price;
+			initView(imageName, gems, priceShow);
 		}
 		
-		private void initView(String imageName,String num ,String price)
+		private void initView(String imageName, String gems, String priceShow)
 		{
 			LinearLayout mainlayout =  new LinearLayout(mContext);
 			LinearLayout.LayoutParams mainLa = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp(46));
@@ -802,9 +794,8 @@ public class SsjjXinMaPayFrame {
 			textshow.setLayoutParams(tvlp);
 			textshow.setGravity(Gravity.CENTER);
 			textshow.setTextColor(Color.RED);
-			// num is the gems value. The button below shows priceShow, and the other price is kept
-			// only in the price field.
-			textshow.setText(num);
+			// The button below shows priceShow, and the other price is kept only in the price field.
+			textshow.setText(gems);
 
 			imgLayout.addView(textshow);
 			
@@ -813,7 +804,7 @@ public class SsjjXinMaPayFrame {
 			payButtonLP.weight = 4f;
 			payButton.setLayoutParams(payButtonLP);
 			payButton.setBackgroundDrawable(DisplayUtils.drawable("pay_thailand_orgbtn.9.png"));
-			payButton.setText(price);
+			payButton.setText(priceShow);
 			payButton.setTextColor(Color.WHITE);
 			payButton.setOnClickListener(frame.onClick);
 			this.submitBtn = payButton;
@@ -832,11 +823,11 @@ public class SsjjXinMaPayFrame {
 	}
 	
 	/**
-	 * Type is one of the PAY_BY_ constants, and button is the clicked view, which tells close,
+	 * type is one of the PAY_BY_ constants, and button is the clicked view, which tells close,
 	 * confirm, submit and product-row clicks apart.
 	 */
 	public interface XinMaDialogListener{
-		public void onType(int Type,Button button);
+		public void onType(int type,Button button);
 	}
 	
 }
