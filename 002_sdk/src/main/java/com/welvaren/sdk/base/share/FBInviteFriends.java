@@ -47,11 +47,11 @@ public class FBInviteFriends {
 		return mFBInviteFriends;
 	}
 	
-	public void init(Activity activity, List idsToInvite,String message,CallbackManager mcallbackManager,FBInviteFriendsCallback callback){
+	public void init(Activity activity, List idsToInvite,String message,CallbackManager callbackManager,FBInviteFriendsCallback callback){
 		this.activity = activity;
 		this.idsToInvite = idsToInvite;
 		this.callback = callback;
-		this.callbackManager = mcallbackManager;
+		this.callbackManager = callbackManager;
 		this.message = message;
 	}
 	

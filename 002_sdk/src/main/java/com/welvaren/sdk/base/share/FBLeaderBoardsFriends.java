@@ -63,7 +63,7 @@ public class FBLeaderBoardsFriends {
 	}
 	
 	
-	final void getPlatformUsers(String fbAppid, String fbUids, final FBLeaderBoardsFriendsCallback mFriendsCallback){
+	final void getPlatformUsers(String fbAppid, String fbUids, final FBLeaderBoardsFriendsCallback callback){
 		String appVersion = "";
 		
 		PackageManager pkManager = activity.getPackageManager();
@@ -79,7 +79,7 @@ public class FBLeaderBoardsFriends {
 		
 		// The signature is md5 over app id, uid list, client id, timestamp and client key, joined
 		// in this order with no separators. The server must concatenate in the same order.
-		String md5Str = Utility.md5(fbAppid + fbUids + Welvaren.clientId + timestamp
+		String signature = Utility.md5(fbAppid + fbUids + Welvaren.clientId + timestamp
                 + Welvaren.clientKey);
 		String url = SdkConfig.baseUrl + "user/fb/map_to_plat_user";
 		
@@ -91,7 +91,7 @@ public class FBLeaderBoardsFriends {
         params.add("client_id", Welvaren.clientId);
         
         params.add("timestamp", timestamp);
-        params.add("signature", md5Str);
+        params.add("signature", signature);
         
         final String requestUrl = url+"?"+Utility.encodeUrl(params);
 		
@@ -114,13 +114,13 @@ public class FBLeaderBoardsFriends {
                 	// through as-is.
                 	if("".equals(responseError)){
                 		
-                		mFriendsCallback.callPlatUsersBack(responseData,"");
+                		callback.callPlatUsersBack(responseData,"");
                 	
                 	}else{
                 		
                 		error = responseError;
                 		
-                		mFriendsCallback.callPlatUsersBack("",error);
+                		callback.callPlatUsersBack("",error);
                 	} 
                 	
                 } catch (Exception e) {
@@ -129,7 +129,7 @@ public class FBLeaderBoardsFriends {
                 	// error. That message may be null.
                 	error = e.getMessage();
                 	
-                	mFriendsCallback.callPlatUsersBack("",error);
+                	callback.callPlatUsersBack("",error);
                 }
 
             }
@@ -149,7 +149,7 @@ public class FBLeaderBoardsFriends {
 		
 		// Same signing scheme as getPlatformUsers, with the business token placed right after the
 		// uid.
-		String md5Str = Utility.md5(fbAppid + fbUid + fbBusinessToken + Welvaren.clientId + timestamp
+		String signature = Utility.md5(fbAppid + fbUid + fbBusinessToken + Welvaren.clientId + timestamp
                 + Welvaren.clientKey);
 		String url = SdkConfig.baseUrl + "user/fb/record_business_token";
 		
@@ -162,7 +162,7 @@ public class FBLeaderBoardsFriends {
         params.add("client_id", Welvaren.clientId);
         
         params.add("timestamp", timestamp);
-        params.add("signature", md5Str);
+        params.add("signature", signature);
         
         final String requestUrl = url+"?"+Utility.encodeUrl(params);
 		
@@ -199,7 +199,7 @@ public class FBLeaderBoardsFriends {
 	/**
 	 * Asks the Graph API for only the "token_for_business" field of the current user.
 	 */
-	private void requestAndSendBusinessTokenSend(AccessToken accessToken){
+	private void requestAndSendBusinessToken(AccessToken accessToken){
 		GraphRequest request = new GraphRequest(
                 accessToken,
                 "me",
@@ -207,17 +207,17 @@ public class FBLeaderBoardsFriends {
                 HttpMethod.GET,
                 new GraphRequest.Callback() {
                     public void onCompleted(GraphResponse response) {
-                    	JSONObject BusinessTokenObject=response.getJSONObject();
+                    	JSONObject reply=response.getJSONObject();
                     	
-                    	if(BusinessTokenObject != null){
+                    	if(reply != null){
         	        		// optString gives an empty string when the field is absent, so an
         	        		// empty token is still sent.
-        	        		String BusinessToken = BusinessTokenObject.optString("token_for_business");
+        	        		String businessToken = reply.optString("token_for_business");
 
-        	        		Logger.log("BusinessToken", ""+ BusinessToken + "");
+        	        		Logger.log("BusinessToken", businessToken);
         	        		//update Business Token to server
         	        		
-        	        		recordBusinessToken(AccessToken.getCurrentAccessToken().getApplicationId(), AccessToken.getCurrentAccessToken().getUserId(), BusinessToken);
+        	        		recordBusinessToken(AccessToken.getCurrentAccessToken().getApplicationId(), AccessToken.getCurrentAccessToken().getUserId(), businessToken);
         	        		
         	        		
         	        	}
@@ -225,22 +225,22 @@ public class FBLeaderBoardsFriends {
                     }
 
                 });
-Bundle parame = new Bundle();
-parame.putString("fields", "token_for_business");
+Bundle parameters = new Bundle();
+parameters.putString("fields", "token_for_business");
 
-request.setParameters(parame);
+request.setParameters(parameters);
 request.executeAsync();
 	}
 	
 	
 	//get friends list
-	 final void sendRequest(Activity activity, final FBLeaderBoardsFriendsCallback mFriendsCallback) {
+	 final void sendRequest(Activity activity, final FBLeaderBoardsFriendsCallback callback) {
 		  // Without a token this does nothing, and the callback is never called.
 		  if(AccessToken.getCurrentAccessToken() != null){
 			  final String fbAppid = AccessToken.getCurrentAccessToken().getApplicationId();
 			  // The business token request runs alongside the friends request, and neither waits
 			  // for the other.
-			  requestAndSendBusinessTokenSend(AccessToken.getCurrentAccessToken());
+			  requestAndSendBusinessToken(AccessToken.getCurrentAccessToken());
         GraphRequest request = new GraphRequest(
                 AccessToken.getCurrentAccessToken(),
                 "/me/friends",
@@ -249,7 +249,7 @@ request.executeAsync();
                 new GraphRequest.Callback() {
                     public void onCompleted(GraphResponse response) {
                     	JSONObject idsJsonObject= response.getJSONObject();
-                		String mFbUidList="";
+                		String fbUidList="";
                 		
                 		if(idsJsonObject != null){
                 			// Kept on the shared instance, so each response overwrites the
@@ -267,9 +267,9 @@ request.executeAsync();
                 						// 2, 3 give "1,2,3". A last entry that is not an object
                 						// leaves a trailing comma.
                 						if(i < (dataArray.length()-1)){
-                							mFbUidList = mFbUidList+fbuid+",";
+                							fbUidList = fbUidList+fbuid+",";
                 						}else{
-                							mFbUidList = mFbUidList + fbuid;
+                							fbUidList = fbUidList + fbuid;
                 						}
                 						
                 					}
@@ -277,18 +277,18 @@ request.executeAsync();
                 				}
                 				
                 				// map the friend ids to platform users
-                				getPlatformUsers(fbAppid,mFbUidList,mFriendsCallback);
+                				getPlatformUsers(fbAppid,fbUidList,callback);
                 				
                 			}else{
                 				
                 				// Both a missing and an empty "data" array report the same "no
                 				// friends!" error.
-                				mFriendsCallback.callPlatUsersBack("","no friends!");
+                				callback.callPlatUsersBack("","no friends!");
                 				
                 			}
                 			
                 		}else{
-                			mFriendsCallback.callPlatUsersBack("","no friends!");
+                			callback.callPlatUsersBack("","no friends!");
                 		}
                 	
                     }
@@ -339,10 +339,10 @@ request.executeAsync();
 	/**
 	 * Must run before getFriendsList, since login and both requests use these fields.
 	 */
-	public void setActivity(Activity activity,CallbackManager mcallbackManager, FBLeaderBoardsFriendsCallback mFriendsCallback){
+	public void setActivity(Activity activity,CallbackManager callbackManager, FBLeaderBoardsFriendsCallback friendsCallback){
 		this.activity = activity;
-		this.mFriendsCallback = mFriendsCallback;
-		this.callbackManager = mcallbackManager;
+		this.mFriendsCallback = friendsCallback;
+		this.callbackManager = callbackManager;
 	}
 
 }

@@ -25,30 +25,30 @@ public class FBShareInformation {
     private ShareDialog shareDialog;
     FBShareCallback callback;
 	
-	private static FBShareInformation mFBShareInformation = null;
+	private static FBShareInformation instance = null;
 	
 	/**
 	 * Instances come only from getInstance.
 	 */
-	private FBShareInformation(){};
+	private FBShareInformation(){}
 	
 	public static synchronized FBShareInformation getInstance(){
 		
-		if(mFBShareInformation == null){
+		if(instance == null){
 			
-			mFBShareInformation = new FBShareInformation();
+			instance = new FBShareInformation();
 		}
 		
-		return mFBShareInformation;
+		return instance;
 	}
 	
 	/**
 	 * Must run before shareToFB. doc must be non-null, because its description is read right away.
 	 */
-	public void FBShareInit(Activity activity, FBShareDoc doc,CallbackManager mcallbackManager,FBShareCallback callback){
+	public void FBShareInit(Activity activity, FBShareDoc doc,CallbackManager callbackManager,FBShareCallback callback){
 		this.activity = activity;
 		this.doc = doc;
-		this.callbackManager = mcallbackManager;
+		this.callbackManager = callbackManager;
 		this.callback = callback;
 	}
 
@@ -65,7 +65,7 @@ public class FBShareInformation {
 					// description still shows it.
 					if(!"".equals(doc.description)){
 						showDialogWithoutNotificationBar();
-					};
+					}
 				}
 
 				@Override
@@ -88,7 +88,7 @@ public class FBShareInformation {
 		}else{
 			if(!"".equals(doc.description)){
 				showDialogWithoutNotificationBar();
-			};
+			}
 			
 		}
 		
