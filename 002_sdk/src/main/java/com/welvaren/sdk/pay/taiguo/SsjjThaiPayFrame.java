@@ -322,56 +322,56 @@ public class SsjjThaiPayFrame {
 		// This one LayoutParams instance is shared by all nine buttons. Changing it later resizes
 		// every button. The 9 × 50dp = 450dp column can be taller than the screen, which is why it
 		// sits in a ScrollView.
-		LinearLayout.LayoutParams mb_google_params = new LinearLayout.LayoutParams(DisplayUtils.dp(155), DisplayUtils.dp(50));
-		mb_google.setLayoutParams(mb_google_params);
+		LinearLayout.LayoutParams mb_params = new LinearLayout.LayoutParams(DisplayUtils.dp(155), DisplayUtils.dp(50));
+		mb_google.setLayoutParams(mb_params);
 		mb_google.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_google_normal.png"));
 		mb_google.setOnClickListener(onClick);
 		googleBtn = mb_google;
 		
-		Button  mb_monternet = new Button(mContext);
-		mb_monternet.setLayoutParams(mb_google_params);
-		mb_monternet.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_molcard_cur.png"));
-		mb_monternet.setOnClickListener(onClick);
-		molCardBtn = mb_monternet;
+		Button  mb_molcard = new Button(mContext);
+		mb_molcard.setLayoutParams(mb_params);
+		mb_molcard.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_molcard_cur.png"));
+		mb_molcard.setOnClickListener(onClick);
+		molCardBtn = mb_molcard;
 		
 		Button  mb_goodgame = new Button(mContext);
-		mb_goodgame.setLayoutParams(mb_google_params);
+		mb_goodgame.setLayoutParams(mb_params);
 		mb_goodgame.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_goodGames_normal.png"));
 		mb_goodgame.setOnClickListener(onClick);
 		goodGameBtu = mb_goodgame;
 		
 		Button  mb_12call = new Button(mContext);
-		mb_12call.setLayoutParams(mb_google_params);
+		mb_12call.setLayoutParams(mb_params);
 		mb_12call.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_12call_normal.png"));
 		mb_12call.setOnClickListener(onClick);
 		call12Btn = mb_12call;
 		
-		Button  mb_moneymove = new Button(mContext);
-		mb_moneymove.setLayoutParams(mb_google_params);
-		mb_moneymove.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_truemoney_normal.png"));
-		mb_moneymove.setOnClickListener(onClick);
-		trueMoneyBtn = mb_moneymove;
+		Button  mb_truemoney = new Button(mContext);
+		mb_truemoney.setLayoutParams(mb_params);
+		mb_truemoney.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_truemoney_normal.png"));
+		mb_truemoney.setOnClickListener(onClick);
+		trueMoneyBtn = mb_truemoney;
 		
-		Button  mb_sunced = new Button(mContext);
-		mb_sunced.setLayoutParams(mb_google_params);
-		mb_sunced.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_zestcard_normal.png"));
-		mb_sunced.setOnClickListener(onClick);
-		zestCardBtn = mb_sunced;
+		Button  mb_zestcard = new Button(mContext);
+		mb_zestcard.setLayoutParams(mb_params);
+		mb_zestcard.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_zestcard_normal.png"));
+		mb_zestcard.setOnClickListener(onClick);
+		zestCardBtn = mb_zestcard;
 		
 		Button  mb_dtac = new Button(mContext);
-		mb_dtac.setLayoutParams(mb_google_params);
+		mb_dtac.setLayoutParams(mb_params);
 		mb_dtac.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_dtac_normal.png"));
 		mb_dtac.setOnClickListener(onClick);
 		dtacCardBtn = mb_dtac;
 		
 		Button  mb_easy2pay = new Button(mContext);
-		mb_easy2pay.setLayoutParams(mb_google_params);
+		mb_easy2pay.setLayoutParams(mb_params);
 		mb_easy2pay.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_easy2pay_normal.png"));
 		mb_easy2pay.setOnClickListener(onClick);
 		easy2payBtn = mb_easy2pay;
 		
 		Button  mb_neweasy2pay = new Button(mContext);
-		mb_neweasy2pay.setLayoutParams(mb_google_params);
+		mb_neweasy2pay.setLayoutParams(mb_params);
 		mb_neweasy2pay.setBackgroundDrawable(DisplayUtils.drawable("thail_pay_neweasy2pay_normal.png"));
 		mb_neweasy2pay.setOnClickListener(onClick);
 		neweasy2payBtn = mb_neweasy2pay;
@@ -458,69 +458,69 @@ public class SsjjThaiPayFrame {
 		
 		
 		
-		EditText  et_name = new EditText(mContext);
-		LinearLayout.LayoutParams  et_nameparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp(32));
-		et_nameparams.leftMargin = DisplayUtils.dp(10);
+		EditText  et_cardNum = new EditText(mContext);
+		LinearLayout.LayoutParams  et_cardNumParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp(32));
+		et_cardNumParams.leftMargin = DisplayUtils.dp(10);
 		GradientDrawable mGdBackground1 = new GradientDrawable();
 		mGdBackground1.setColor(Color.WHITE);
 		mGdBackground1.setCornerRadius(DisplayUtils.dp(4));
 		mGdBackground1.setStroke(DisplayUtils.dp(1), 0xffe8e8e8);
-		et_name.setHint(Strings.get("请输入卡号"));
-		et_name.setBackgroundDrawable(mGdBackground1);
-		et_name.setLayoutParams(et_nameparams);
-		et_name.setGravity(Gravity.CENTER_VERTICAL);
+		et_cardNum.setHint(Strings.get("请输入卡号"));
+		et_cardNum.setBackgroundDrawable(mGdBackground1);
+		et_cardNum.setLayoutParams(et_cardNumParams);
+		et_cardNum.setGravity(Gravity.CENTER_VERTICAL);
 		
-		et_name.setVisibility(View.VISIBLE);
-		cardNum = et_name;
+		et_cardNum.setVisibility(View.VISIBLE);
+		cardNum = et_cardNum;
 		rEditLayout.addView(cardNum);
 		
 		
 		
 		
-		EditText  et_mobile = new EditText(mContext);
-		LinearLayout.LayoutParams  et_mobileparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp(32));
-		et_mobileparams.leftMargin = DisplayUtils.dp(10);
+		EditText  et_cardPwd = new EditText(mContext);
+		LinearLayout.LayoutParams  et_cardPwdParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp(32));
+		et_cardPwdParams.leftMargin = DisplayUtils.dp(10);
 		GradientDrawable mGdBackground2 = new GradientDrawable();
 		mGdBackground2.setColor(Color.WHITE);
 		mGdBackground2.setCornerRadius(DisplayUtils.dp(4));
 		mGdBackground2.setStroke(DisplayUtils.dp(1), 0xffe8e8e8);
-		et_mobile.setHint(Strings.get("请输入密码"));
+		et_cardPwd.setHint(Strings.get("请输入密码"));
 		
-		et_mobile.setBackgroundDrawable(mGdBackground2);
-		et_mobile.setLayoutParams(et_mobileparams);
-		et_mobile.setGravity(Gravity.CENTER_VERTICAL);
-		et_mobile.setVisibility(View.VISIBLE);
-		cardPwd = et_mobile;
+		et_cardPwd.setBackgroundDrawable(mGdBackground2);
+		et_cardPwd.setLayoutParams(et_cardPwdParams);
+		et_cardPwd.setGravity(Gravity.CENTER_VERTICAL);
+		et_cardPwd.setVisibility(View.VISIBLE);
+		cardPwd = et_cardPwd;
 		rEditLayout.addView(cardPwd);
 		//submit
-		Button m_aSubBtn = new Button(mContext);
+		Button smallSubmitBtn = new Button(mContext);
 		LinearLayout.LayoutParams  mSubparams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp(33));
 		mSubparams.weight = 4;
 		mSubparams.leftMargin = DisplayUtils.dp(10);
-		m_aSubBtn.setLayoutParams(mSubparams);
-		m_aSubBtn.setBackgroundDrawable(DisplayUtils.drawable("pay_thailand_topup_small.png"));
-		m_aSubBtn.setGravity(Gravity.CENTER_VERTICAL);
+		smallSubmitBtn.setLayoutParams(mSubparams);
+		smallSubmitBtn.setBackgroundDrawable(DisplayUtils.drawable("pay_thailand_topup_small.png"));
+		smallSubmitBtn.setGravity(Gravity.CENTER_VERTICAL);
 		// Starts hidden because the default way (point card) uses submitBtn2.
-		m_aSubBtn.setVisibility(View.GONE);
-		m_aSubBtn.setOnClickListener(onClick);
-		submitBtn1 = m_aSubBtn;
+		smallSubmitBtn.setVisibility(View.GONE);
+		smallSubmitBtn.setOnClickListener(onClick);
+		submitBtn1 = smallSubmitBtn;
 		
 		
 		//submit2
-		Button m_aSubBtn1 = new Button(mContext);
+		Button largeSubmitBtn = new Button(mContext);
 		LinearLayout.LayoutParams  mSubparams1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp(64));
 		mSubparams1.weight = 4;
 		mSubparams1.leftMargin = DisplayUtils.dp(10);
-		m_aSubBtn1.setLayoutParams(mSubparams1);
-		m_aSubBtn1.setBackgroundDrawable(DisplayUtils.drawable("pay_thailand_topup_large.png"));
-		m_aSubBtn1.setGravity(Gravity.CENTER_VERTICAL);
-		m_aSubBtn1.setVisibility(View.VISIBLE);
-		m_aSubBtn1.setOnClickListener(onClick);
-		submitBtn2 = (m_aSubBtn1);
+		largeSubmitBtn.setLayoutParams(mSubparams1);
+		largeSubmitBtn.setBackgroundDrawable(DisplayUtils.drawable("pay_thailand_topup_large.png"));
+		largeSubmitBtn.setGravity(Gravity.CENTER_VERTICAL);
+		largeSubmitBtn.setVisibility(View.VISIBLE);
+		largeSubmitBtn.setOnClickListener(onClick);
+		submitBtn2 = largeSubmitBtn;
 		
 		//niweasy2payadd
-        RelativeLayout   newe2p_madd = new RelativeLayout(mContext);
-        newe2p_madd.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        RelativeLayout   e2pTitleLayout = new RelativeLayout(mContext);
+        e2pTitleLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         
         //img
         ImageView   newe2pimg = new ImageView(mContext);
@@ -529,32 +529,31 @@ public class SsjjThaiPayFrame {
         newe2pimg.setLayoutParams(newe2pImgParams);
         newe2pTitleImg = newe2pimg;
         
-		LinearLayout  addorimsg = new LinearLayout(mContext);
-		LinearLayout.LayoutParams  msubLTo = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		msubLTo.rightMargin = DisplayUtils.dp(20);
-		msubLTo.topMargin = DisplayUtils.dp(2);
-		msubLTo.leftMargin = DisplayUtils.dp(20);
-		addorimsg.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout  e2pNoticeLayout = new LinearLayout(mContext);
+		LinearLayout.LayoutParams  e2pNoticeLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		e2pNoticeLayoutParams.rightMargin = DisplayUtils.dp(20);
+		e2pNoticeLayoutParams.topMargin = DisplayUtils.dp(2);
+		e2pNoticeLayoutParams.leftMargin = DisplayUtils.dp(20);
+		e2pNoticeLayout.setOrientation(LinearLayout.VERTICAL);
 	
-		addorimsg.setGravity(Gravity.CENTER_HORIZONTAL);
-		addorimsg.setLayoutParams(msubLTo);
+		e2pNoticeLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+		e2pNoticeLayout.setLayoutParams(e2pNoticeLayoutParams);
 		
-		TextView emterE2PMsg = new TextView(mContext);
-		LinearLayout.LayoutParams  textE2PPaarams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		emterE2PMsg.setLayoutParams(textE2PPaarams);
-		emterE2PMsg.setTextColor(Color.BLACK);
-		String text = "การเติมเงินผ่านช่องทางนี้ท่านจะเข้าสู่E2Pเว็ปไซด์เพื่อดำเนินการเติมเงิน";
-		emterE2PMsg.setText(text);
-		emterE2PMsg.setVisibility(View.VISIBLE);
+		TextView e2pNoticeText = new TextView(mContext);
+		LinearLayout.LayoutParams  e2pNoticeParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		e2pNoticeText.setLayoutParams(e2pNoticeParams);
+		e2pNoticeText.setTextColor(Color.BLACK);
+		e2pNoticeText.setText("การเติมเงินผ่านช่องทางนี้ท่านจะเข้าสู่E2Pเว็ปไซด์เพื่อดำเนินการเติมเงิน");
+		e2pNoticeText.setVisibility(View.VISIBLE);
 	
-		addorimsg.addView(emterE2PMsg);
-		addorimsg.setVisibility(View.GONE);
+		e2pNoticeLayout.addView(e2pNoticeText);
+		e2pNoticeLayout.setVisibility(View.GONE);
 		
-		newE2PText = addorimsg;
-		newe2p_madd.addView(newe2pimg);
-		newe2p_madd.setVisibility(View.GONE);
+		newE2PText = e2pNoticeLayout;
+		e2pTitleLayout.addView(newe2pimg);
+		e2pTitleLayout.setVisibility(View.GONE);
 		
-		e2pTitleImg = newe2p_madd;
+		e2pTitleImg = e2pTitleLayout;
 				
 		rRightTopLayout.addView(rEditLayout);
 		rRightTopLayout.addView(submitBtn1);
@@ -592,7 +591,7 @@ public class SsjjThaiPayFrame {
 		rightButtomScroll.addView(mRightButtomLayout);
 		
 		rRightLayout.addView(rRightTopLayout);
-		rRightLayout.addView(addorimsg);
+		rRightLayout.addView(e2pNoticeLayout);
 		rRightLayout.addView(rightButtomScroll);
 		mRightLayout = rRightLayout;
 		
@@ -611,11 +610,11 @@ public class SsjjThaiPayFrame {
 		mTopListLayout.setOrientation(LinearLayout.VERTICAL);
 		
 	
-		RelativeLayout mtopLayout = new RelativeLayout(mContext);
-		RelativeLayout.LayoutParams talParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp(60));
-		talParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		mtopLayout.setLayoutParams(talParams);
-		mtopLayout.setBackgroundColor(0xFFF4700B);
+		RelativeLayout titleBar = new RelativeLayout(mContext);
+		RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp(60));
+		titleBarParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		titleBar.setLayoutParams(titleBarParams);
+		titleBar.setBackgroundColor(0xFFF4700B);
 		
 		ImageButton imgBtn = new ImageButton(mContext);
 		RelativeLayout.LayoutParams img_params = new RelativeLayout.LayoutParams(DisplayUtils.dp(35), DisplayUtils.dp(35));
@@ -625,7 +624,7 @@ public class SsjjThaiPayFrame {
 		
 		imgBtn.setLayoutParams(img_params);
 		imgBtn.setBackgroundDrawable(DisplayUtils.drawable("pay_thailand_customer_online.png"));
-		mtopLayout.addView(imgBtn);
+		titleBar.addView(imgBtn);
 		
 		//support add
 		LinearLayout supportLayout = new LinearLayout(mContext);
@@ -642,28 +641,27 @@ public class SsjjThaiPayFrame {
 		serverText.setTextColor(Color.WHITE);
 		serverText.setLayoutParams(txlo);
 		serverText.setBackgroundColor(0xFFF4700B);
-		String suText = "service:\nexample_support";
-		serverText.setText(suText);
+		serverText.setText("service:\nexample_support");
 		supportLayout.addView(serverText);
-		mtopLayout.addView(supportLayout);
+		titleBar.addView(supportLayout);
 		
-		Button closeBtnq = new Button(mContext);
-		RelativeLayout.LayoutParams mcloparams = new RelativeLayout.LayoutParams(DisplayUtils.dp(115),   DisplayUtils.dp(35));
-		mcloparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		mcloparams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		mcloparams.rightMargin = DisplayUtils.dp(30);
-		closeBtnq.setLayoutParams(mcloparams);
-		closeBtnq.setText("CLOSE");
+		Button closeButton = new Button(mContext);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(DisplayUtils.dp(115),   DisplayUtils.dp(35));
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		closeParams.rightMargin = DisplayUtils.dp(30);
+		closeButton.setLayoutParams(closeParams);
+		closeButton.setText("CLOSE");
 		
-		GradientDrawable clorGrao =  new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[] { 0xFF04B103,
+		GradientDrawable closeBackground =  new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[] { 0xFF04B103,
 						0xFF00D400 });
-		clorGrao.setCornerRadius(DisplayUtils.dp(5)); 
-		closeBtnq.setBackgroundDrawable(clorGrao);
-		closeBtnq.setOnClickListener(onClick);
-		closeBtn = closeBtnq;
+		closeBackground.setCornerRadius(DisplayUtils.dp(5)); 
+		closeButton.setBackgroundDrawable(closeBackground);
+		closeButton.setOnClickListener(onClick);
+		closeBtn = closeButton;
 		
-		mtopLayout.addView(closeBtn);
-		mTopListLayout.addView(mtopLayout);
+		titleBar.addView(closeBtn);
+		mTopListLayout.addView(titleBar);
 		
 		
 		
@@ -793,14 +791,14 @@ public class SsjjThaiPayFrame {
 		
 		private void initView(String picKey,
 				String desc,String buyMoney) {
-			LinearLayout mIndex = new LinearLayout(mContext);
+			LinearLayout rowLayout = new LinearLayout(mContext);
 			// Each row takes 52dp plus a 5dp top margin, so 57dp per product in the scrolling
 			// list.
 			LinearLayout.LayoutParams  mParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp(52));
 			mParams.topMargin = DisplayUtils.dp(5);
-			mIndex.setLayoutParams(mParams);
-			mIndex.setOrientation(LinearLayout.HORIZONTAL);
-			mIndex.setGravity(Gravity.CENTER_VERTICAL);
+			rowLayout.setLayoutParams(mParams);
+			rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+			rowLayout.setGravity(Gravity.CENTER_VERTICAL);
 			
 			
 			RelativeLayout mRelLayout = new RelativeLayout(mContext);
@@ -853,9 +851,9 @@ public class SsjjThaiPayFrame {
 			mRelLayout.addView(mImageView);
 			mRelLayout.addView(mTextView);
 			
-			mIndex.addView(mRelLayout);
-			mIndex.addView(mBuyBtn);
-			mainLayout = mIndex;
+			rowLayout.addView(mRelLayout);
+			rowLayout.addView(mBuyBtn);
+			mainLayout = rowLayout;
 		}
 	}
 	
@@ -872,28 +870,28 @@ public class SsjjThaiPayFrame {
 	
 	
 	/**
-	 * Rebuilds mPayCountList from mMapList, one PayLinearLayout per entry, in the same order. The
-	 * old array is dropped. mLayout is never cleared here, so callers that switch lists must call
+	 * Rebuilds mPayCountList from infos, one PayLinearLayout per entry, in the same order. The
+	 * old array is dropped. layout is never cleared here, so callers that switch lists must call
 	 * removeAllViews first, as SetShowWeb does. An empty array gives no rows and an empty
 	 * mPayCountList. A null array throws.
 	 */
-	public  void addViewToLinerlayout(Context context,LinearLayout mLayout,
-			SsjjThaiShowPayViewInfo[]  mMapList){
+	public  void addViewToLinerlayout(Context context,LinearLayout layout,
+			SsjjThaiShowPayViewInfo[]  infos){
 		
 		mPayCountList = null;
-		mPayCountList = new PayLinearLayout[mMapList.length];
+		mPayCountList = new PayLinearLayout[infos.length];
 		
 		
-		for(int i = 0; i < mMapList.length; i++) {
+		for(int i = 0; i < infos.length; i++) {
 			
-			PayLinearLayout mLinelayout = new PayLinearLayout(context,
-					mMapList[i].productId,
-					mMapList[i].imageName, 
-					mMapList[i].productDesc, 
-					mMapList[i].price);
+			PayLinearLayout row = new PayLinearLayout(context,
+					infos[i].productId,
+					infos[i].imageName, 
+					infos[i].productDesc, 
+					infos[i].price);
 			
-			mLayout.addView(mLinelayout.mainLayout);
-			mPayCountList[i] = mLinelayout;
+			layout.addView(row.mainLayout);
+			mPayCountList[i] = row;
 		}
 		
 	}
@@ -918,7 +916,7 @@ public class SsjjThaiPayFrame {
 	 */
 	public static interface ThailDialogListener {
 		
-		void onType(int mWayId, Button addBtn);
+		void onType(int wayId, Button button);
 		
 	}
 

@@ -17,11 +17,11 @@ public class SsjjThaiShowPayViewInfo {
     /**
      * price 商品价格
      */
-    public SsjjThaiShowPayViewInfo(String productId, String imageName, String productDesv, String price, String bg) {
+    public SsjjThaiShowPayViewInfo(String productId, String imageName, String productDesc, String price, String bg) {
         // The fields are public and stored as given. price stays text, not a number.
         this.productId = productId;
         this.imageName = imageName;
-        this.productDesc = productDesv;
+        this.productDesc = productDesc;
         this.price = price;
     }
 

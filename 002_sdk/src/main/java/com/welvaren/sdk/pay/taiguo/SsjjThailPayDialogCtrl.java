@@ -125,11 +125,11 @@ public class SsjjThailPayDialogCtrl {
 					// mTradeInfo.money keeps its previous value and payment still starts.
 					for (int i=0 ; i <mFrame.mPayCountList.length ; i++) {
 						if (button == mFrame.mPayCountList[i].submitBtn) {
-							String str = mFrame.mPayCountList[i].money;
+							String money = mFrame.mPayCountList[i].money;
 							// Removes every "THB", so "100THB" becomes "100". Any other text, such
 							// as spaces, is kept.
-							str = str.replace("THB", "");
-							mTradeInfo.money = str;
+							money = money.replace("THB", "");
+							mTradeInfo.money = money;
 							Log.i("mTradeInfo.money", mTradeInfo.money);
 						}
 					}
@@ -143,9 +143,9 @@ public class SsjjThailPayDialogCtrl {
 			else if( type == SsjjThaiPayFrame.PAY_BY_NEWEASY_2_PAY){
 				for (int i=0 ; i <mFrame.mPayCountList.length ; i++) {
 					if (button == mFrame.mPayCountList[i].submitBtn) {
-						String str = mFrame.mPayCountList[i].money;
-						str = str.replace("THB", "");
-						mTradeInfo.money = str;
+						String money = mFrame.mPayCountList[i].money;
+						money = money.replace("THB", "");
+						mTradeInfo.money = money;
 						Log.i("mTradeInfo.money", mTradeInfo.money);
 					}
 				}
@@ -169,9 +169,9 @@ public class SsjjThailPayDialogCtrl {
 			else if(type == SsjjThaiPayFrame.PAY_BY_GOOD_GAMES ){
 				for (int i=0 ; i < mFrame.mPayCountList.length ; i++) {
 					if (button == mFrame.mPayCountList[i].submitBtn) {
-						String str = mFrame.mPayCountList[i].money;
-						str = str.replace("THB", "");
-						mTradeInfo.money = str;
+						String money = mFrame.mPayCountList[i].money;
+						money = money.replace("THB", "");
+						mTradeInfo.money = money;
 						Log.i("mTradeInfo.sku", mTradeInfo.money);
 						Log.i("serverId", "GGPay 新的base包");
 						Log.i("serverId", "GGPay" + mTradeInfo.serverId);
@@ -194,11 +194,11 @@ public class SsjjThailPayDialogCtrl {
 	public SsjjThailPayDialogCtrl(
 			Context context, 
 			boolean showThirdPayment,
-			SsjjPurchaseCallBackListener PurchaseCallBackListener
+			SsjjPurchaseCallBackListener purchaseCallBackListener
 		) {
 
 		mContext = context;
-		mPurchaseCallBackListener = PurchaseCallBackListener;
+		mPurchaseCallBackListener = purchaseCallBackListener;
 		DisplayUtils.init(context);
 		// initDialog must run before initFrame, because initFrame sets the dialog's content view.
 		initDialog(context);
