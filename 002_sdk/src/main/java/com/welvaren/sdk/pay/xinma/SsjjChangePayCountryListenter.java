@@ -9,5 +9,5 @@ public interface SsjjChangePayCountryListenter {
 	 * Receives the confirmed name, which has already been saved under "paycountry" and shown in
 	 * edtInput.
 	 */
-	public void onChangeCoutry(String countty);
+	public void onChangeCoutry(String countryName);
 }
