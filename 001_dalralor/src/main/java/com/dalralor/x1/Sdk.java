@@ -55,7 +55,7 @@ public abstract class Sdk {
     public abstract boolean canBackToLogin();
     public abstract void prepareForRelogin();
 
-    public void showExitDialog(boolean showComfirmDialog) {}
+    public void showExitDialog(boolean showConfirmDialog) {}
     public void onEvent(String id, Map<String, String> params) {}
 
     public void onStart() {}
