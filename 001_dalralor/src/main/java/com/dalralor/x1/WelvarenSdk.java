@@ -171,7 +171,7 @@ public class WelvarenSdk extends Sdk {
 	}
 
 	@Override
-	public void showExitDialog(boolean showComfirmDialog) {
+	public void showExitDialog(boolean showConfirmDialog) {
 		final Handler handler = X1.theActivity().getHandler();
 		new AlertDialog.Builder(GameInfo.getCurrentActivity())
 				.setCancelable(false)
