@@ -192,8 +192,8 @@ public class UpdateDialog {
 
 		ScrollView scroll = new ScrollView(context);
 		lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		// A MATCH_PARENT height with weight 1 lets the scroll area take only the space left over. The tip, bar
-		// and buttons stay on screen while long content scrolls.
+		// A MATCH_PARENT height with weight 1 lets the scroll area take only the space left over.
+		// The tip, bar and buttons stay on screen while long content scrolls.
 		lp.weight=1;
 		scroll.setLayoutParams(lp);
 		scroll.setScrollbarFadingEnabled(false);

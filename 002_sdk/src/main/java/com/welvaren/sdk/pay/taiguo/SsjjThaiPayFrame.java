@@ -903,9 +903,9 @@ public class SsjjThaiPayFrame {
 	}
 	public SsjjThaiPayFrame(Context context) {
 		mContext = context;
-		// The default way has to agree with the first state built in
-		// initRightLayout: the point-card product list, both card fields visible and the tall
-		// submitBtn2 shown. If this default changes, that initial setup has to change with it.
+		// The default way has to agree with the first state built in initRightLayout: the
+		// point-card product list, both card fields visible and the tall submitBtn2 shown. If this
+		// default changes, that initial setup has to change with it.
 		CURRENT_PAY_WAY = PAY_BY_MOLPOINTS_CARD;
 		initView();
 	}
